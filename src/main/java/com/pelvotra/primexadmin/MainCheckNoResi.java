@@ -1,0 +1,117 @@
+package com.pelvotra.primexadmin;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.pelvotra.primexadmin.connection.PrimexConnection;
+import com.pelvotra.primexadmin.models.ColFindNoResi;
+import com.pelvotra.primexadmin.models.ColRespone;
+import com.pelvotra.primexadmin.utils.ValidationText;
+import com.pelvotra.primexadmin.views.Button_Roboto_Medium;
+import com.pelvotra.primexadmin.views.EditText_Roboto_Bold;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Screen where the user types a NoResi value. It opens ResultCheckResi with the matching entries.
+ */
+public class MainCheckNoResi extends AppCompatActivity {
+
+    private ProgressBar TvPbrCheckResi;
+    private TextInputLayout TilCheckResi;
+    private EditText_Roboto_Bold TvCheckResi;
+    private Button_Roboto_Medium BtnCheckNoResi;
+
+    private ArrayList<ColFindNoResi>     colFindNoResis;
+    private ValidationText validationText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        validationText = new ValidationText(this);
+        setContentView(R.layout.activity_main_check_no_resi);
+        assignViews();
+
+        BtnCheckNoResi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A true result from valnoresi means the input is rejected, so no request is sent.
+                if(validationText.valnoresi(TvCheckResi, TilCheckResi) ) {
+                    return;
+                }else{
+                    getMyBoxEntry(TvCheckResi.getText().toString());
+                }
+            }
+        });
+    }
+
+    private void assignViews(){
+        TilCheckResi     = (TextInputLayout) findViewById(R.id.TilCheckResi);
+        TvPbrCheckResi   = (ProgressBar) findViewById(R.id.TvPbrCheckResi);
+        TvCheckResi      = (EditText_Roboto_Bold)  findViewById(R.id.TvCheckResi);
+        BtnCheckNoResi   = (Button_Roboto_Medium)  findViewById(R.id.BtnCheckNoResi);
+    }
+
+    private void getMyBoxEntry(String noResi) {
+        // Shown until the request ends; onResponse and onFailure both hide it.
+        TvPbrCheckResi.setVisibility(View.VISIBLE);
+        PrimexConnection.GolekConn().findNoResi(noResi).enqueue(new retrofit2.Callback<ColRespone>() {
+            @Override
+            public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
+                TvPbrCheckResi.setVisibility(View.GONE);
+                // A non-success HTTP status only hides the progress bar.
+                if (response.isSuccessful()) {
+                    if (!response.body().isError()) {
+                        colFindNoResis          = new ArrayList<>();
+                        colFindNoResis          = response.body().getColFindNoResis();
+                        Log.d("colFindNoResiArrayList", String.valueOf( colFindNoResis.size() ) );
+
+                        Intent ResultCheckResi = new Intent(MainCheckNoResi.this, ResultCheckResi.class);
+                        // The list is passed under the key "NoResi", which ResultCheckResi reads.
+                        // ColFindNoResi therefore has to stay Parcelable.
+                        ResultCheckResi.putParcelableArrayListExtra("NoResi", colFindNoResis);
+
+                        startActivity(ResultCheckResi);
+                    } else {
+                        // The server's error flag is treated as "not found", and the dialog names
+                        // the number that was searched.
+                        AskOptionInfo(noResi).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ColRespone> call, Throwable t) {
+                // A failed request shows nothing to the user.
+                Log.d("Body", t.toString());
+                TvPbrCheckResi.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private AlertDialog AskOptionInfo(String NoResi){
+        return new AlertDialog.Builder(this)
+                .setTitle("INFO")
+                .setMessage("Maaf No Resi " + NoResi + " Tidak Di Temukan")
+                .setIcon(R.drawable.ic_info_outline_blue_700_24dp)
+                .setNegativeButton("CANCEL",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+
+
+                .create();
+    }
+}

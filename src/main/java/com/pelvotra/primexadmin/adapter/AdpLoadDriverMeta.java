@@ -1,0 +1,235 @@
+package com.pelvotra.primexadmin.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelvotra.primexadmin.DriverLoadMeta;
+import com.pelvotra.primexadmin.R;
+import com.pelvotra.primexadmin.models.ColDriverLoadMeta;
+import com.pelvotra.primexadmin.utils.SessionManager;
+import com.pelvotra.primexadmin.views.MyTextView_Roboto_Bold;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the boxes on a driver's load, one row per box, with load, return and delivery check icons.
+ * The list it shows belongs to this adapter, and animateTo edits it in place.
+ */
+public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.MyViewHolder> {
+
+    private ArrayList<ColDriverLoadMeta.ColDataBox> moviesList;
+    private Context mcontext;
+    private SessionManager sessionManager;
+
+    public AdpLoadDriverMeta(ArrayList<ColDriverLoadMeta.ColDataBox> moviesList, Context context) {
+        // Copies the incoming list so that the removals and insertions made by animateTo never
+        // change the caller's list. The box objects themselves are shared, not copied.
+        this.moviesList = new ArrayList<>(moviesList);
+        mcontext = context;
+        sessionManager = new SessionManager(context);
+    }
+
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        private LinearLayout LnrColBoxOutMeta;
+        private ImageView ImgColBoxOutMeta;
+        private MyTextView_Roboto_Bold TvColBoxOutMtaBatch;
+        private MyTextView_Roboto_Bold TvColBoxOutMtaNoBox;
+        private TextView TvColBoxOutMtaSend;
+        private TextView TvColBoxOutMtaRcv;
+        private LinearLayout LnrColBoxOutMtaChoose;
+
+
+        private ImageView ImgColBoxOutMtaLoad;
+        private ImageView ImgColBoxOutMtaRtn;
+        private ImageView ImgColBoxOutMtaDlv;
+
+        private LinearLayout LnrColBoxOutMtaAddPhone;
+        private MyTextView_Roboto_Bold TvColBoxOutMtaAdd;
+        private MyTextView_Roboto_Bold TvColBoxOutMtaPhone;
+
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            LnrColBoxOutMeta = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMeta);
+            ImgColBoxOutMeta = (ImageView)view.findViewById(R.id.ImgColBoxOutMeta);
+            TvColBoxOutMtaBatch = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaBatch);
+            TvColBoxOutMtaNoBox = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaNoBox);
+            TvColBoxOutMtaSend = (TextView)view.findViewById(R.id.TvColBoxOutMtaSend);
+            TvColBoxOutMtaRcv = (TextView)view.findViewById(R.id.TvColBoxOutMtaRcv);
+
+            LnrColBoxOutMtaChoose = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMtaChoose);
+            LnrColBoxOutMtaChoose = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMtaChoose);
+            ImgColBoxOutMtaLoad= (ImageView)view.findViewById(R.id.ImgColBoxOutMtaLoad);
+            ImgColBoxOutMtaRtn= (ImageView)view.findViewById(R.id.ImgColBoxOutMtaRtn);;
+            ImgColBoxOutMtaDlv= (ImageView)view.findViewById(R.id.ImgColBoxOutMtaDlv);
+
+            LnrColBoxOutMtaAddPhone = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMtaAddPhone);
+            TvColBoxOutMtaAdd = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaAdd);
+            TvColBoxOutMtaPhone = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaPhone);
+
+        }
+    }
+
+    @Override
+    public AdpLoadDriverMeta.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.col_boxout_meta, parent, false);
+
+        MyViewHolder holder = new MyViewHolder(itemView);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final AdpLoadDriverMeta.MyViewHolder holder, final int position) {
+        // This is the position given at bind time. The click listeners below capture the same
+        // value.
+        final ColDriverLoadMeta.ColDataBox colIrigation = moviesList.get(position);
+        holder.TvColBoxOutMtaBatch.setText(colIrigation.getBatch());
+        holder.TvColBoxOutMtaNoBox.setText(colIrigation.getBoxCode());
+        holder.TvColBoxOutMtaRcv.setText("Penerima :"+colIrigation.getConsigne());
+        holder.TvColBoxOutMtaSend.setText("Pengirim: "+ colIrigation.getShipper());
+        holder.TvColBoxOutMtaAdd.setText(colIrigation.getAddress());
+        holder.TvColBoxOutMtaPhone.setText(colIrigation.getConsignePhone());
+        // The row icon and the address/phone block are set on every bind, whatever the box's
+        // state.
+        holder.ImgColBoxOutMeta.setImageResource(R.drawable.ic_boxreceived);
+        holder.LnrColBoxOutMtaAddPhone.setVisibility(View.VISIBLE);
+
+        holder.LnrColBoxOutMeta.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        // A load status of "Y", or a return or delivery status of 1, turns the matching icon
+        // green. Any other value leaves the icon as the layout drew it.
+        if (colIrigation.getStatusLoad().equals("Y")){
+            holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        }
+        if (colIrigation.getStatusReturn()==1){
+            holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        }
+        if (colIrigation.getStatusReceived()==1){
+            holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        }
+        // Both icons pass a one-element list holding this row's box: 2 for the return icon and 1
+        // for the delivery icon. The call is made only when the adapter was built with a
+        // DriverLoadMeta context.
+        holder.ImgColBoxOutMtaRtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<ColDriverLoadMeta.ColDataBox> Data = new ArrayList<>();
+                Data.add(moviesList.get(position));
+                if (mcontext instanceof DriverLoadMeta) {
+                    ((DriverLoadMeta) mcontext).boxDriverProcess(Data, 2);
+                }
+            }
+        });
+        holder.ImgColBoxOutMtaDlv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<ColDriverLoadMeta.ColDataBox> Data = new ArrayList<>();
+                Data.add(moviesList.get(position));
+                if (mcontext instanceof DriverLoadMeta) {
+                    ((DriverLoadMeta) mcontext).boxDriverProcess(Data, 1);
+                }
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return moviesList.size();
+    }
+
+    /**
+     * The order matters. Removals come first, so that indexes in the shrunken list line up with
+     * target positions for the insertions. Moves come last to put the remaining rows in order.
+     * Items are matched with equals, so a duplicate matches the first equal item.
+     */
+    public void animateTo(List<ColDriverLoadMeta.ColDataBox> colIrigation) {
+        applyAndAnimateRemovals(colIrigation);
+        applyAndAnimateAdditions(colIrigation);
+        applyAndAnimateMovedItems(colIrigation);
+    }
+
+    private void applyAndAnimateRemovals(List<ColDriverLoadMeta.ColDataBox> newModels)
+    {
+        // Walks backwards so that removing index i does not shift indexes still to be visited. For
+        // example, dropping rows 1 and 3 out of five removes 3 first, then 1.
+        for (int i = moviesList.size() - 1; i >= 0; i--) {
+            final ColDriverLoadMeta.ColDataBox model = moviesList.get(i);
+            if (!newModels.contains(model)) {
+                removeItem(i);
+            }
+        }
+    }
+
+    private void applyAndAnimateAdditions(List<ColDriverLoadMeta.ColDataBox> newModels) {
+        // Walks forwards and inserts each new item at its target index, so the items before it are
+        // already in place. count is read once because newModels is not changed here.
+        for (int i = 0, count = newModels.size(); i < count; i++) {
+            final ColDriverLoadMeta.ColDataBox model = newModels.get(i);
+            if (!moviesList.contains(model)) {
+                addItem(i, model);
+            }
+        }
+    }
+
+    private void applyAndAnimateMovedItems(List<ColDriverLoadMeta.ColDataBox> newModels) {
+        // indexOf is looked up again for every item because each move shifts the others.
+        for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
+            final ColDriverLoadMeta.ColDataBox model = newModels.get(toPosition);
+            final int fromPosition = moviesList.indexOf(model);
+            // An index of -1 means the model is not in the list, and equal indexes need no move.
+            if (fromPosition >= 0 && fromPosition != toPosition) {
+                moveItem(fromPosition, toPosition);
+            }
+        }
+    }
+
+    /**
+     * Removes and notifies at the same index. An index outside 0..size-1 makes ArrayList throw
+     * IndexOutOfBoundsException.
+     */
+    public ColDriverLoadMeta.ColDataBox removeItem(int position) {
+        final ColDriverLoadMeta.ColDataBox model = moviesList.remove(position);
+        notifyItemRemoved(position);
+        return model;
+    }
+
+    private void addItem(int position, ColDriverLoadMeta.ColDataBox model) {
+        moviesList.add(position, model);
+        notifyItemInserted(position);
+    }
+
+    /**
+     * Removes, then inserts: moving [A, B, C] from 0 to 2 gives [B, C, A], and RecyclerView is
+     * told the same from/to pair.
+     */
+    private void moveItem(int fromPosition, int toPosition) {
+        final ColDriverLoadMeta.ColDataBox model = moviesList.remove(fromPosition);
+        moviesList.add(toPosition, model);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    // each position gets its own view type, so rows are not recycled between positions
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+}
