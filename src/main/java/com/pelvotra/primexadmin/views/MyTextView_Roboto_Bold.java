@@ -1,0 +1,17 @@
+package com.pelvotra.primexadmin.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/**
+ * A TextView in Roboto (sans-serif, BOLD).
+ */
+public class MyTextView_Roboto_Bold extends AppCompatTextView {
+
+    public MyTextView_Roboto_Bold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+    }
+}
