@@ -57,7 +57,8 @@ public class PrimexStubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final HttpHandler HANDLER = PrimexStubServer::handle;
 
-    static JsonObject seed;
+    /** The data as loaded; a test may change a value of it, such as VersionCode or Maintenance. */
+    public static JsonObject seed;
     static List<JsonObject> users, houses, drivers, boxes, entries, entryBoxes, outs, outBoxes;
     static Map<String, byte[]> photos = new HashMap<>();
     static int nextId;
@@ -193,6 +194,7 @@ public class PrimexStubServer {
                 }
                 return res(true, "Username atau password salah", null, null);
             case "data-versionapp":
+                if (seed.get("Maintenance").getAsBoolean()) return res(true, "Aplikasi sedang maintenance", null, null);
                 JsonObject v = new JsonObject();
                 v.add("VersionCode", seed.get("VersionCode"));
                 return res(false, "Versi aplikasi", "VersionApp", v);

@@ -1,0 +1,110 @@
+package com.pelvotra.primexadmin;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.pelvotra.primexadmin.connection.PrimexConnection;
+import com.pelvotra.primexadmin.models.ColDriverLoadMeta;
+import com.pelvotra.primexadmin.models.ColFindNoResi;
+import com.pelvotra.primexadmin.models.ColRespone;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CheckResiTest extends AppTestSupport {
+
+    private MainCheckNoResi openFromLogin() {
+        Login login = LoginTest.launch();
+        login.findViewById(R.id.TvLgnCheckResi).performClick();
+        return Robolectric.buildActivity(MainCheckNoResi.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private static void check(MainCheckNoResi check, String noResi) {
+        ((EditText) check.findViewById(R.id.TvCheckResi)).setText(noResi);
+        check.findViewById(R.id.BtnCheckNoResi).performClick();
+    }
+
+    private ResultCheckResi track(String noResi) {
+        MainCheckNoResi check = openFromLogin();
+        check(check, noResi);
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ResultCheckResi.class, shadowOf(check).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void knownReceiptShowsItsBoxAndHistory() {
+        ResultCheckResi result = track("RS5013");
+        assertEquals("PX0013", text(result.getWindow().getDecorView(), R.id.TvColBoxNo));
+        assertEquals("B-2402", text(result.getWindow().getDecorView(), R.id.TvColBoxBatch));
+        assertEquals("Surabaya", text(result.getWindow().getDecorView(), R.id.TvColBoxCity));
+        assertEquals(2, laidOut(result, R.id.RcvResultNoResi).getAdapter().getItemCount());
+        assertNull(((RecyclerView) result.findViewById(R.id.RcvResultNoResiImage)).getAdapter());
+    }
+
+    @Test
+    public void deliveredReceiptShowsItsPhotos() throws Exception {
+        ColRespone load = PrimexConnection.GolekConn().getDriverLoadMeta("Bearer " + DRIVER_TOKEN, 3, "", 1).execute().body();
+        ColDriverLoadMeta.ColDataBox box = load.getColDroverLoadMeta().getData().get(1);
+        assertEquals("PX0013", box.getBoxCode());
+        RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3});
+        MultipartBody.Part part = MultipartBody.Part.createFormData("FileAttachments[]", "a.jpg", photo);
+        assertFalse(PrimexConnection.GolekConn().storeBoxLoadReceived("Bearer " + DRIVER_TOKEN, part("2"),
+                part(String.valueOf(box.getId())), part("17-12-2026"), part("ok"), part("Bambang"), part("3171"),
+                Arrays.asList(part, MultipartBody.Part.createFormData("FileAttachments[]", "b.jpg", photo)))
+                .execute().body().isError());
+        ResultCheckResi result = track("RS5013");
+        assertEquals(3, laidOut(result, R.id.RcvResultNoResi).getAdapter().getItemCount());
+        assertEquals(2, laidOut(result, R.id.RcvResultNoResiImage).getAdapter().getItemCount());
+    }
+
+    private static RequestBody part(String text) {
+        return RequestBody.create(MultipartBody.FORM, text);
+    }
+
+    @Test
+    public void emptyOrUnknownReceiptIsRefused() {
+        MainCheckNoResi check = openFromLogin();
+        check(check, "");
+        assertNotNull(((TextInputLayout) check.findViewById(R.id.TilCheckResi)).getError());
+        assertEquals(View.GONE, check.findViewById(R.id.TvPbrCheckResi).getVisibility());
+        check(check, "RS9999");
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("Maaf No Resi RS9999 Tidak Di Temukan", dialogMessage());
+        assertNull(shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
+    public void receiptRowsKeepTheirFieldsAndImagesThroughAParcel() {
+        ColFindNoResi row = new Gson().fromJson("{\"Logo\":\"l\",\"DateTrack\":\"d\",\"NoteTrack\":\"n\",\"Note\":\"o\","
+                + "\"Reason\":\"r\",\"Batch\":\"b\",\"Shipper\":\"s\",\"Consigne\":\"c\",\"Address\":\"a\",\"Class\":\"k\","
+                + "\"ImageReceived\":[{\"Id\":7,\"Image\":\"http://x/1.jpg\"}],\"BoxCode\":\"PX\",\"City\":\"Jakarta\","
+                + "\"ConsignePhone\":\"08\"}", ColFindNoResi.class);
+        Parcel parcel = Parcel.obtain();
+        row.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ColFindNoResi back = ColFindNoResi.CREATOR.createFromParcel(parcel);
+        assertEquals(Arrays.asList("l", "d", "n", "o", "r", "b", "s", "c", "a", "k", "PX", "Jakarta", "08"),
+                Arrays.asList(back.getLogo(), back.getDateTrack(), back.getNoteTrack(), back.getNote(), back.getReason(),
+                        back.getBatch(), back.getShipper(), back.getConsigne(), back.getAddress(), back.getClassResi(),
+                        back.getBoxCode(), back.getCity(), back.getConsignePhone()));
+        assertEquals(7, back.getImageReceived().get(0).getId());
+        assertEquals("http://x/1.jpg", back.getImageReceived().get(0).getImage());
+    }
+}
