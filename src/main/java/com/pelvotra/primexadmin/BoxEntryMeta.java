@@ -99,8 +99,9 @@ public class BoxEntryMeta extends AppCompatActivity {
 
         assignViews();
 
-        // equals(1) matches only an Integer tag. A String tag such as one set in a layout never
-        // equals it, and a missing tag throws here.
+        // The layout's tag arrives as the String "1", so it is turned into the Integer it stands
+        // for, which the mode checks below compare with. A missing tag throws here.
+        FabBoxEntryMeta.setTag(Integer.valueOf((String) FabBoxEntryMeta.getTag()));
         if(FabBoxEntryMeta.getTag().equals(1)){
             FabBoxEntryMeta.setBackgroundTintList(ColorStateList.valueOf( Color.parseColor("#FF0000")));
         }

@@ -139,11 +139,12 @@ public class BoxOutMeta extends AppCompatActivity {
 
         assignViews();
 
-        // The tag is compared with Integer values, so a tag of any other type matches neither 1
-        // nor 2.
+        // The tag is compared with Integer values, so the layout's String "1" is turned into the
+        // Integer it stands for. The screen starts red in search mode (1), as the click below
+        // pairs red with 1 and blue with check mode (2).
+        FabBoxOutyMeta.setTag(Integer.valueOf((String) FabBoxOutyMeta.getTag()));
         if (FabBoxOutyMeta.getTag().equals(1)) {
             FabBoxOutyMeta.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF0000")));
-            FabBoxOutyMeta.setTag(2);
         }
 
         FabBoxOutyMeta.setOnClickListener(new View.OnClickListener() {
