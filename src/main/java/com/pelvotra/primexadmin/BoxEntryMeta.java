@@ -203,11 +203,12 @@ public class BoxEntryMeta extends AppCompatActivity {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 // The progress bar doubles as the in-flight guard, since only GONE allows another
                 // page request. With visibleThreshold 5, 20 items loaded and item 15 the last
-                // visible, 20 <= 15 + 5 fires the next page. Because totalpage starts at 0,
-                // nothing loads before the first response arrives.
+                // visible, 20 <= 15 + 5 fires the next page, but only while pages remain after
+                // the current one. Because totalpage starts at 0, nothing loads before the first
+                // response arrives.
                 if (PbrBoxEntryMet.getVisibility() == View.GONE
                         && totalItemCount <= (lastVisibleItem + visibleThreshold)
-                        && totalpage >= ipositionpage){
+                        && totalpage > ipositionpage){
                     getMyBoxLoadMore(idbox,"");
                 }
             }

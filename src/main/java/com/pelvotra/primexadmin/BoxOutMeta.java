@@ -240,10 +240,9 @@ public class BoxOutMeta extends AppCompatActivity {
                 // while a request runs do not start another one.
                 if (PbrBoxOutMeta.getVisibility() == View.GONE) {
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        // Example: with totalpage 3 and ipositionpage 2, page 3 is requested. The
-                        // check only compares the server's last page with the page number held
-                        // now.
-                        if (totalpage >= ipositionpage) {
+                        // Example: with totalpage 3 and ipositionpage 2, page 3 is requested; on
+                        // the last page (3 and 3) nothing is, as no page remains.
+                        if (totalpage > ipositionpage) {
                             // Load-more always requests with an empty search string.
                             getMyBoxLoadMore(idbox, "");
                         }
@@ -619,7 +618,7 @@ public class BoxOutMeta extends AppCompatActivity {
                 recyclerViewStateOldTIme = recyclerView.getLayoutManager().onSaveInstanceState();
                 if (PbrMsgBoxOldTime.getVisibility() == View.GONE) {
                     if (totalItemCountOldTime <= (lastVisibleItemOldTime + visibleThresholdOldTime)) {
-                        if (totalpageOldTime >= ipositionpageOldTime) {
+                        if (totalpageOldTime > ipositionpageOldTime) {
                             getMyBoxOldTimeLoadMore();
                         }
                     }

@@ -124,9 +124,9 @@ public class FrgBoxEntry extends Fragment {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 // The hidden progress bar is the only guard against a second request while one is
                 // running. With 20 rows and row 15 last visible, 20 <= 15 + 5 starts a load, as
-                // long as totalpage is still >= ipositionpage.
+                // long as pages remain (totalpage > ipositionpage).
                 if (PbrFrgBoxEntry.getVisibility() == View.GONE && totalItemCount <= (lastVisibleItem + visibleThreshold)
-                        && totalpage >= ipositionpage) {
+                        && totalpage > ipositionpage) {
                     getMyBoxEntryLoadMore("");
                 }
             }

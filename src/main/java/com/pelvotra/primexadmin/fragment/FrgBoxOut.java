@@ -122,7 +122,7 @@ public class FrgBoxOut extends Fragment {
                     // rows of the end. For example, with 20 rows loaded, reaching row index 15
                     // triggers it (20 <= 15 + 5).
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)){
-                        if (totalpage >= ipositionpage){
+                        if (totalpage > ipositionpage){
                             getMyBoxOutLoadMore("");
                         }
                     }
