@@ -91,6 +91,8 @@ public class FrgBoxEntry extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
+                    // A new search, like a cleared field, starts again from page 1.
+                    ipositionpage = 1;
                     // A non-empty search is sent only once some entries are loaded. Otherwise, and
                     // when the field is cleared, the unfiltered list is fetched.
                     if (editable.length() > 0 && colDataBox.size() > 0) {

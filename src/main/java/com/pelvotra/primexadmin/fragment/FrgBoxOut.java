@@ -89,6 +89,8 @@ public class FrgBoxOut extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
+                    // A new search, like a cleared field, starts again from page 1.
+                    ipositionpage = 1;
                     // The typed text is sent only when the list already has rows. An empty field,
                     // or an empty list, reloads with an empty search term.
                     if (editable.length() > 0 && colBoxOutData.size() > 0){
