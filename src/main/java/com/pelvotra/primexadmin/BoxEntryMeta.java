@@ -99,8 +99,9 @@ public class BoxEntryMeta extends AppCompatActivity {
 
         assignViews();
 
-        // equals(1) matches only an Integer tag. A String tag such as one set in a layout never
-        // equals it, and a missing tag throws here.
+        // The layout's tag arrives as the String "1", so it is turned into the Integer it stands
+        // for, which the mode checks below compare with. A missing tag throws here.
+        FabBoxEntryMeta.setTag(Integer.valueOf((String) FabBoxEntryMeta.getTag()));
         if(FabBoxEntryMeta.getTag().equals(1)){
             FabBoxEntryMeta.setBackgroundTintList(ColorStateList.valueOf( Color.parseColor("#FF0000")));
         }
@@ -202,11 +203,12 @@ public class BoxEntryMeta extends AppCompatActivity {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 // The progress bar doubles as the in-flight guard, since only GONE allows another
                 // page request. With visibleThreshold 5, 20 items loaded and item 15 the last
-                // visible, 20 <= 15 + 5 fires the next page. Because totalpage starts at 0,
-                // nothing loads before the first response arrives.
+                // visible, 20 <= 15 + 5 fires the next page, but only while pages remain after
+                // the current one. Because totalpage starts at 0, nothing loads before the first
+                // response arrives.
                 if (PbrBoxEntryMet.getVisibility() == View.GONE
                         && totalItemCount <= (lastVisibleItem + visibleThreshold)
-                        && totalpage >= ipositionpage){
+                        && totalpage > ipositionpage){
                     getMyBoxLoadMore(idbox,"");
                 }
             }

@@ -139,11 +139,12 @@ public class BoxOutMeta extends AppCompatActivity {
 
         assignViews();
 
-        // The tag is compared with Integer values, so a tag of any other type matches neither 1
-        // nor 2.
+        // The tag is compared with Integer values, so the layout's String "1" is turned into the
+        // Integer it stands for. The screen starts red in search mode (1), as the click below
+        // pairs red with 1 and blue with check mode (2).
+        FabBoxOutyMeta.setTag(Integer.valueOf((String) FabBoxOutyMeta.getTag()));
         if (FabBoxOutyMeta.getTag().equals(1)) {
             FabBoxOutyMeta.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF0000")));
-            FabBoxOutyMeta.setTag(2);
         }
 
         FabBoxOutyMeta.setOnClickListener(new View.OnClickListener() {
@@ -239,10 +240,9 @@ public class BoxOutMeta extends AppCompatActivity {
                 // while a request runs do not start another one.
                 if (PbrBoxOutMeta.getVisibility() == View.GONE) {
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        // Example: with totalpage 3 and ipositionpage 2, page 3 is requested. The
-                        // check only compares the server's last page with the page number held
-                        // now.
-                        if (totalpage >= ipositionpage) {
+                        // Example: with totalpage 3 and ipositionpage 2, page 3 is requested; on
+                        // the last page (3 and 3) nothing is, as no page remains.
+                        if (totalpage > ipositionpage) {
                             // Load-more always requests with an empty search string.
                             getMyBoxLoadMore(idbox, "");
                         }
@@ -585,6 +585,8 @@ public class BoxOutMeta extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
+                            // A new search starts again from page 1.
+                            ipositionpageOldTime = 1;
                             // Text of one character or less, or an empty list, does not change
                             // sSearchBoxOld. The reload then uses the last search that was kept.
                             if (s.length() > 1 && colDataBoxOldTime.size() > 0) {
@@ -618,7 +620,7 @@ public class BoxOutMeta extends AppCompatActivity {
                 recyclerViewStateOldTIme = recyclerView.getLayoutManager().onSaveInstanceState();
                 if (PbrMsgBoxOldTime.getVisibility() == View.GONE) {
                     if (totalItemCountOldTime <= (lastVisibleItemOldTime + visibleThresholdOldTime)) {
-                        if (totalpageOldTime >= ipositionpageOldTime) {
+                        if (totalpageOldTime > ipositionpageOldTime) {
                             getMyBoxOldTimeLoadMore();
                         }
                     }

@@ -91,6 +91,8 @@ public class FrgBoxEntry extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
+                    // A new search, like a cleared field, starts again from page 1.
+                    ipositionpage = 1;
                     // A non-empty search is sent only once some entries are loaded. Otherwise, and
                     // when the field is cleared, the unfiltered list is fetched.
                     if (editable.length() > 0 && colDataBox.size() > 0) {
@@ -124,9 +126,9 @@ public class FrgBoxEntry extends Fragment {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 // The hidden progress bar is the only guard against a second request while one is
                 // running. With 20 rows and row 15 last visible, 20 <= 15 + 5 starts a load, as
-                // long as totalpage is still >= ipositionpage.
+                // long as pages remain (totalpage > ipositionpage).
                 if (PbrFrgBoxEntry.getVisibility() == View.GONE && totalItemCount <= (lastVisibleItem + visibleThreshold)
-                        && totalpage >= ipositionpage) {
+                        && totalpage > ipositionpage) {
                     getMyBoxEntryLoadMore("");
                 }
             }

@@ -89,6 +89,8 @@ public class FrgBoxOut extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
+                    // A new search, like a cleared field, starts again from page 1.
+                    ipositionpage = 1;
                     // The typed text is sent only when the list already has rows. An empty field,
                     // or an empty list, reloads with an empty search term.
                     if (editable.length() > 0 && colBoxOutData.size() > 0){
@@ -122,7 +124,7 @@ public class FrgBoxOut extends Fragment {
                     // rows of the end. For example, with 20 rows loaded, reaching row index 15
                     // triggers it (20 <= 15 + 5).
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)){
-                        if (totalpage >= ipositionpage){
+                        if (totalpage > ipositionpage){
                             getMyBoxOutLoadMore("");
                         }
                     }
