@@ -90,7 +90,9 @@ public class FrgBox extends Fragment {
             public void afterTextChanged(Editable editable) {
                 try {
                     // A non-empty search is sent only once some boxes are loaded. Otherwise, and
-                    // when the field is cleared, the unfiltered list is fetched.
+                    // when the field is cleared, the unfiltered list is fetched. Either way the
+                    // list starts again from page 1.
+                    ipositionpage = 1;
                     if (editable.length() > 0 && colDataBox.size() > 0) {
                         getMyBox(editable.toString());
                     } else {
@@ -121,10 +123,11 @@ public class FrgBox extends Fragment {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 // The hidden progress bar is the only guard against a second request while one is
                 // running. With 20 rows and row 15 last visible, 20 <= 15 + 5 starts a load, as
-                // long as totalpage is still >= ipositionpage.
+                // long as pages remain (totalpage > ipositionpage). The next page is of the same
+                // search as the rows shown.
                 if (PbrFrgBox.getVisibility() == View.GONE && totalItemCount <= (lastVisibleItem + visibleThreshold)
-                    && totalpage >= ipositionpage) {
-                    getMyBoxLoadMore("");
+                    && totalpage > ipositionpage) {
+                    getMyBoxLoadMore(EFrgBoxFind.getText().toString());
                 }
             }
         });
