@@ -160,10 +160,10 @@ public class FrgBoxTime extends Fragment {
                 // it is VISIBLE, so scrolling cannot start a second page load.
                 if (PbrFrgBoxTime.getVisibility() == View.GONE){
                     // Loads the next page when the last visible row is within visibleThreshold
-                    // rows of the end. For example, with 20 rows, reaching row index 15 triggers
-                    // it.
+                    // rows of the end and pages remain. For example, with 20 rows, reaching row
+                    // index 15 triggers it.
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)){
-                        if (totalpage >= ipositionpage){
+                        if (totalpage > ipositionpage){
                             getMyBoxEntryLoadMore();
                         }
                     }
@@ -172,10 +172,11 @@ public class FrgBoxTime extends Fragment {
         });
 
         // The switch sets iSearchTime to 1 (labelled txt_all) or 0 (labelled txt_two_week), which
-        // is sent with every request. The page number is kept as it is here.
+        // is sent with every request. The list starts again from page 1.
         SwcFrgBoxTimeTotalBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                ipositionpage = 1;
                 if (b){
                     iSearchTime = 1;
                     SwcFrgBoxTimeTotalBox.setText(getString(R.string.txt_all));
