@@ -112,6 +112,15 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
     }
 
     /**
+     * Each position is its own view type, as in the other adapters, so a row never shows the
+     * status icons of a box bound before it.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    /**
      * The order matters: removals, then additions, then moves. For example, with current [A,B,C]
      * and target [C,A,D], removal drops B to give [A,C]. Addition puts D at 2 to give [A,C,D]. The
      * move takes A from 0 to 1 to give [C,A,D]. Matching uses equals, so model equality decides
