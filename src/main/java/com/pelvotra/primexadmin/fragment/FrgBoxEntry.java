@@ -126,10 +126,11 @@ public class FrgBoxEntry extends Fragment {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 // The hidden progress bar is the only guard against a second request while one is
                 // running. With 20 rows and row 15 last visible, 20 <= 15 + 5 starts a load, as
-                // long as pages remain (totalpage > ipositionpage).
+                // long as pages remain (totalpage > ipositionpage). The next page is of the same
+                // search as the rows shown.
                 if (PbrFrgBoxEntry.getVisibility() == View.GONE && totalItemCount <= (lastVisibleItem + visibleThreshold)
                         && totalpage > ipositionpage) {
-                    getMyBoxEntryLoadMore("");
+                    getMyBoxEntryLoadMore(EFrgBoxEntryFind.getText().toString());
                 }
             }
         });

@@ -122,10 +122,11 @@ public class FrgBoxOut extends Fragment {
                 if (PbrFrgBox.getVisibility() == View.GONE){
                     // Fetches the next page once the last visible row is within visibleThreshold
                     // rows of the end. For example, with 20 rows loaded, reaching row index 15
-                    // triggers it (20 <= 15 + 5).
+                    // triggers it (20 <= 15 + 5). The next page is of the same search as the rows
+                    // shown.
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)){
                         if (totalpage > ipositionpage){
-                            getMyBoxOutLoadMore("");
+                            getMyBoxOutLoadMore(EFrgBoxOutFind.getText().toString());
                         }
                     }
                 }
