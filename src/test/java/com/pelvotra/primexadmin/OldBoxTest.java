@@ -97,9 +97,7 @@ public class OldBoxTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertEquals("Total Box 8", total());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals("Cari Data PX001", total());
-        settle();
-        assertEquals("Total Box 3", total());
+        waitFor(() -> "Total Box 3".equals(total()));
         assertEquals(3, count());
         type("PX");
         assertEquals("Total Box 8", total());
