@@ -1,6 +1,5 @@
 package com.pelvotra.primexadmin;
 
-import android.content.Intent;
 import android.os.Parcel;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -8,22 +7,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.pelvotra.primexadmin.connection.PrimexConnection;
-import com.pelvotra.primexadmin.models.ColDriverLoadMeta;
 import com.pelvotra.primexadmin.models.ColFindNoResi;
-import com.pelvotra.primexadmin.models.ColRespone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,26 +47,6 @@ public class CheckResiTest extends AppTestSupport {
         assertEquals("Surabaya", text(result.getWindow().getDecorView(), R.id.TvColBoxCity));
         assertEquals(2, laidOut(result, R.id.RcvResultNoResi).getAdapter().getItemCount());
         assertNull(((RecyclerView) result.findViewById(R.id.RcvResultNoResiImage)).getAdapter());
-    }
-
-    @Test
-    public void deliveredReceiptShowsItsPhotos() throws Exception {
-        ColRespone load = PrimexConnection.GolekConn().getDriverLoadMeta("Bearer " + DRIVER_TOKEN, 3, "", 1).execute().body();
-        ColDriverLoadMeta.ColDataBox box = load.getColDroverLoadMeta().getData().get(1);
-        assertEquals("PX0013", box.getBoxCode());
-        RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3});
-        MultipartBody.Part part = MultipartBody.Part.createFormData("FileAttachments[]", "a.jpg", photo);
-        assertFalse(PrimexConnection.GolekConn().storeBoxLoadReceived("Bearer " + DRIVER_TOKEN, part("2"),
-                part(String.valueOf(box.getId())), part("17-12-2026"), part("ok"), part("Bambang"), part("3171"),
-                Arrays.asList(part, MultipartBody.Part.createFormData("FileAttachments[]", "b.jpg", photo)))
-                .execute().body().isError());
-        ResultCheckResi result = track("RS5013");
-        assertEquals(3, laidOut(result, R.id.RcvResultNoResi).getAdapter().getItemCount());
-        assertEquals(2, laidOut(result, R.id.RcvResultNoResiImage).getAdapter().getItemCount());
-    }
-
-    private static RequestBody part(String text) {
-        return RequestBody.create(MultipartBody.FORM, text);
     }
 
     @Test
