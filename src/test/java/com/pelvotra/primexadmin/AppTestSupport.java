@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 
 import stubserver.PrimexStubServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,18 +50,24 @@ public abstract class AppTestSupport {
     /** Runs the main looper until the condition holds, as the server's answers arrive. */
     static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
+        Exception last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
-                Thread.sleep(10);
+                last = null;
             } catch (Exception e) {
+                last = e;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting");
+        throw new AssertionError("timed out waiting", last);
     }
 
     /** Lays out a list so its rows exist, as it would on screen. */

@@ -213,7 +213,7 @@ public class BoxEntryTest extends AppTestSupport {
         BoxEntryMeta meta = openEntry();
         meta.findViewById(R.id.FabBoxEntryMeta).performClick();
         enter(meta.findViewById(R.id.EBoxEntryMeta), "PX002");
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.RcvMsgChooseBox) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.RcvMsgChooseBox) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView offered = sheet.findViewById(R.id.RcvMsgChooseBox);
         assertEquals(5, count(offered));
