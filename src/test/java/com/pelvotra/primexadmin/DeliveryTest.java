@@ -132,8 +132,14 @@ public class DeliveryTest extends AppTestSupport {
         MainCheckNoResi check = Robolectric.buildActivity(MainCheckNoResi.class).setup().get();
         type(check, R.id.TvCheckResi, "RS5001");
         check.findViewById(R.id.BtnCheckNoResi).performClick();
-        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-        ResultCheckResi result = Robolectric.buildActivity(ResultCheckResi.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(check).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && ResultCheckResi.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        ResultCheckResi result = Robolectric.buildActivity(ResultCheckResi.class, found[0]).setup().get();
         assertEquals(4, laidOut(result, R.id.RcvResultNoResiImage).getAdapter().getItemCount());
     }
 
