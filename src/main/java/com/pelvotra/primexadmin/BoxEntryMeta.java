@@ -145,10 +145,9 @@ public class BoxEntryMeta extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 try{
                     if(FabBoxEntryMeta.getTag().equals(1)){
-                        // An empty field, or an empty current list, reloads page 1 unfiltered, so
-                        // typed text is used as a search only when something is already listed. If
-                        // no list has loaded yet, size() throws and the catch below swallows it.
-                        if(s.length() > 0 && colBoxEntryMetas.size() > 0){
+                        // Typed text is searched from page 1; an empty field reloads page 1
+                        // unfiltered.
+                        if(s.length() > 0){
                             ipositionpage = 1;
                             getMyBoxEntry(idbox,s.toString());
                         }

@@ -136,12 +136,9 @@ public class BoxEntryProcess extends AppCompatActivity {
                     public void afterTextChanged(Editable editable) {
                         try{
 
-                            // A filtered request is sent only when text is present and the last
-                            // response gave at least one entry; otherwise the list is reloaded
-                            // with an empty term. Until a first successful response, colWareHouses
-                            // is null, size() throws and the catch swallows it, so no request is
-                            // sent.
-                            if(editable.length()>0 && colWareHouses.size()>0)
+                            // A filtered request is sent when text is present; otherwise the list
+                            // is reloaded with an empty term.
+                            if(editable.length()>0)
                             {
                                 // Every edit sends its own request, and responses can arrive out
                                 // of order. The last one to arrive replaces the list, whatever

@@ -587,9 +587,9 @@ public class BoxOutMeta extends AppCompatActivity {
                         try {
                             // A new search starts again from page 1.
                             ipositionpageOldTime = 1;
-                            // Text of one character or less, or an empty list, does not change
-                            // sSearchBoxOld. The reload then uses the last search that was kept.
-                            if (s.length() > 1 && colDataBoxOldTime.size() > 0) {
+                            // Text of one character or less does not change sSearchBoxOld. The
+                            // reload then uses the last search that was kept.
+                            if (s.length() > 1) {
                                 sSearchBoxOld = s.toString();
                                 adpBoxOldTime.removeAllData();
                                 getMyBoxOldTime();

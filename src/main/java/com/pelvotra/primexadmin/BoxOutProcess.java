@@ -146,12 +146,9 @@ public class BoxOutProcess extends AppCompatActivity {
                     public void afterTextChanged(Editable editable) {
                         try {
 
-                            // A filtered request is sent only when text is present and the last
-                            // response held at least one driver; otherwise the list is reloaded
-                            // with an empty term. Before a first successful response,
-                            // colWareHouses is null, size() throws and the catch swallows it, so
-                            // no request goes out.
-                            if (editable.length() > 0 && colWareHouses.size() > 0) {
+                            // A filtered request is sent when text is present; otherwise the list
+                            // is reloaded with an empty term.
+                            if (editable.length() > 0) {
                                 // Each edit sends its own request. Whichever response arrives last
                                 // replaces the list, even if it belongs to older text.
                                 getDrivers(editable.toString());

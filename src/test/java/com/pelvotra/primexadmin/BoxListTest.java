@@ -154,4 +154,13 @@ public class BoxListTest extends AppTestSupport {
         assertEquals(15, count());
         assertTrue(shown().endsWith("PX0023 B-2403 Surabaya Jawa Timur ---\n"));
     }
+
+    @Test
+    public void eachKeyOfASearchThatFindsNothingIsSearchedToo() {
+        open();
+        for (int typed = 1; typed <= 5; typed++) {
+            type("Bogor".substring(0, typed));
+        }
+        assertEquals(0, count());
+    }
 }

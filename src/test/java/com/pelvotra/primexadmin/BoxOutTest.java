@@ -150,6 +150,19 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
+    public void oldBoxSheetFindsABoxAfterASearchThatFoundNothing() {
+        Dialog sheet = oldBoxes(openShipment());
+        EditText find = sheet.findViewById(R.id.EMsgBoxOldTimeFind);
+        find.setText("ZZZZ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> "Total Box 0".equals(text(sheet.getWindow().getDecorView(), R.id.TvMsgBoxTimeTotalBox)));
+        find.setText("PX0010");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> count(sheet.findViewById(R.id.RcvMsgBoxOldTime)) == 1);
+        assertEquals("PX0010", text(row(sheet.findViewById(R.id.RcvMsgBoxOldTime), 0), R.id.TvColBoxNo));
+    }
+
+    @Test
     public void job8_loadIconTakesTheBoxOffAfterConfirmation() {
         BoxOutMeta meta = openShipment();
         row(meta.findViewById(R.id.RcvBoxOutMeta), 0).findViewById(R.id.ImgColBoxOutMtaLoad).performClick();

@@ -89,11 +89,10 @@ public class FrgBox extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    // A non-empty search is sent only once some boxes are loaded. Otherwise, and
-                    // when the field is cleared, the unfiltered list is fetched. Either way the
-                    // list starts again from page 1.
+                    // A non-empty field is sent as the search; a cleared one fetches the
+                    // unfiltered list. Either way the list starts again from page 1.
                     ipositionpage = 1;
-                    if (editable.length() > 0 && colDataBox.size() > 0) {
+                    if (editable.length() > 0) {
                         getMyBox(editable.toString());
                     } else {
                         getMyBox("");

@@ -93,9 +93,9 @@ public class FrgBoxEntry extends Fragment {
                 try {
                     // A new search, like a cleared field, starts again from page 1.
                     ipositionpage = 1;
-                    // A non-empty search is sent only once some entries are loaded. Otherwise, and
-                    // when the field is cleared, the unfiltered list is fetched.
-                    if (editable.length() > 0 && colDataBox.size() > 0) {
+                    // A non-empty field is sent as the search; a cleared one fetches the
+                    // unfiltered list.
+                    if (editable.length() > 0) {
                         getMyBoxEntry(editable.toString());
                     } else {
                         getMyBoxEntry("");

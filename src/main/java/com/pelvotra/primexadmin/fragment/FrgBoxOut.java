@@ -91,9 +91,9 @@ public class FrgBoxOut extends Fragment {
                 try {
                     // A new search, like a cleared field, starts again from page 1.
                     ipositionpage = 1;
-                    // The typed text is sent only when the list already has rows. An empty field,
-                    // or an empty list, reloads with an empty search term.
-                    if (editable.length() > 0 && colBoxOutData.size() > 0){
+                    // The typed text is sent as the search. An empty field reloads with an empty
+                    // search term.
+                    if (editable.length() > 0){
                         getMyBoxOut(editable.toString());
                     }else {
                         getMyBoxOut("");
