@@ -229,4 +229,19 @@ public class DriverLoadsTest extends AppTestSupport {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         assertTrue(scanner.isFinishing());
     }
+
+    @Test
+    public void aRowShowsOnlyTheStatesOfTheBoxItShowsAfterCounterTaps() throws Exception {
+        mark("PX0001", true);
+        mark("PX0002", false);
+        DriverLoadMeta meta = openLoad(1);
+        for (int counter : new int[]{R.id.TvDriverLoadMetaDeliver, R.id.TvDriverLoadMetaReturn, R.id.TvDriverLoadMetaLoad}) {
+            meta.findViewById(counter).performClick();
+            laidOut(meta, R.id.RcvBoxLoadMetaDriver);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the rows taken off go back for reuse
+        }
+        View row = laidOut(meta, R.id.RcvBoxLoadMetaDriver).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("PX0003", text(row, R.id.TvColBoxOutMtaNoBox));
+        assertFalse(BoxEntryTest.green(row, R.id.ImgColBoxOutMtaDlv) || BoxEntryTest.green(row, R.id.ImgColBoxOutMtaRtn));
+    }
 }

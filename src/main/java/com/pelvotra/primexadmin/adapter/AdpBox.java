@@ -93,15 +93,22 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
             }
         });
 
-        // Each flag shows the green check only when its value is exactly "Y".
+        // Each flag shows the green check only when its value is exactly "Y", and the grey box
+        // otherwise, so a reused row never keeps the check of the box it showed before.
         if (col.getHold().equals("Y")){
             holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (col.getUrgent().equals("Y")){
             holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (col.getRancu().equals("Y")){
             holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
     }
@@ -112,8 +119,8 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
     }
 
     /**
-     * Each position is its own view type, as in the other adapters, so a row never shows the
-     * status icons of a box bound before it.
+     * Each position is its own view type, as in the other adapters, so a holder is only reused at
+     * the position it was made for.
      */
     @Override
     public int getItemViewType(int position) {

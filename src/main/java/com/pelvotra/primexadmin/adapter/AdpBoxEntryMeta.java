@@ -94,24 +94,38 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         // NullPointerException during binding.
         if (colIrigation.getStatusHold().equals("Y")){
             holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getStatusUG().equals("Y")){
             holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getStatusRC().equals("Y")){
             holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getStatusJB().equals("Y")){
             holder.ImgColBoxJb.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxJb.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getStatusBS().equals("Y")){
             holder.ImgColBoxBs.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxBs.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if(colIrigation.getStatusBC().equals("Y")){
             holder.ImgColBoxBc.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxBc.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getStatusCheck().equals("Y")){
             holder.ImgColBoxCheck.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxCheck.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
         // Passes the position this row had when it was bound. That position is not re-read at

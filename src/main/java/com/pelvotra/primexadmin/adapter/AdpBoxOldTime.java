@@ -92,13 +92,19 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
         // layout's default image. A null flag throws NullPointerException.
         if (colIrigation.getHold().equals("Y")){
             holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
         if (colIrigation.getUrgent().equals("Y")){
             holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getRancu().equals("Y")){
             holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
         holder.LnrColBox.setOnClickListener(new View.OnClickListener() {

@@ -86,17 +86,23 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
         });
 
         // Only the exact value "Y" checks the load box, while return and delivered are checked by
-        // the integer 1. These icons are set here but never cleared.
+        // the integer 1. Any other value puts back the grey box.
         if (movie.getStatusLoad().equals("Y")){
             holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
         if (movie.getStatusReturn() == 1){
             holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
         if (movie.getStatusReceived() == 1){
             holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
         // Hands the item and its bound position to BoxOutMeta. Under any other host context the

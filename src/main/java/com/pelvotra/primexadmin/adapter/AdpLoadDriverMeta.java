@@ -113,15 +113,21 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
             }
         });
         // A load status of "Y", or a return or delivery status of 1, turns the matching icon
-        // green. Any other value leaves the icon as the layout drew it.
+        // green. Any other value puts back the grey box, as the layout draws it.
         if (colIrigation.getStatusLoad().equals("Y")){
             holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getStatusReturn()==1){
             holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         if (colIrigation.getStatusReceived()==1){
             holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_green_700_24dp);
+        } else {
+            holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
         // Both icons pass a one-element list holding this row's box: 2 for the return icon and 1
         // for the delivery icon. The call is made only when the adapter was built with a
