@@ -244,4 +244,14 @@ public class DriverLoadsTest extends AppTestSupport {
         assertEquals("PX0003", text(row, R.id.TvColBoxOutMtaNoBox));
         assertFalse(BoxEntryTest.green(row, R.id.ImgColBoxOutMtaDlv) || BoxEntryTest.green(row, R.id.ImgColBoxOutMtaRtn));
     }
+
+    @Test
+    public void aTapOnARowThatTheFilterMovedProcessesTheBoxItShows() {
+        DriverLoadMeta meta = openLoad(1);
+        View last = laidOut(meta, R.id.RcvBoxLoadMetaDriver).findViewHolderForAdapterPosition(2).itemView;
+        search(meta, "PX0001");
+        last.findViewById(R.id.ImgColBoxOutMtaDlv).performClick(); // before the list's next layout
+        Intent start = started(meta, DriverLoadMetaProcess.class.getName()).intent;
+        assertEquals("PX0001", start.<ColDriverLoadMeta.ColDataBox>getParcelableArrayListExtra("DataBox").get(0).getBoxCode());
+    }
 }

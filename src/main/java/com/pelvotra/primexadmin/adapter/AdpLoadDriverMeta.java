@@ -93,8 +93,8 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
 
     @Override
     public void onBindViewHolder(final AdpLoadDriverMeta.MyViewHolder holder, final int position) {
-        // This is the position given at bind time. The click listeners below capture the same
-        // value.
+        // This is the position given at bind time. The click listeners below capture this row's
+        // box, not the position, which animateTo can change without a rebind.
         final ColDriverLoadMeta.ColDataBox colIrigation = moviesList.get(position);
         holder.TvColBoxOutMtaBatch.setText(colIrigation.getBatch());
         holder.TvColBoxOutMtaNoBox.setText(colIrigation.getBoxCode());
@@ -136,7 +136,7 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
             @Override
             public void onClick(View v) {
                 ArrayList<ColDriverLoadMeta.ColDataBox> Data = new ArrayList<>();
-                Data.add(moviesList.get(position));
+                Data.add(colIrigation);
                 if (mcontext instanceof DriverLoadMeta) {
                     ((DriverLoadMeta) mcontext).boxDriverProcess(Data, 2);
                 }
@@ -146,7 +146,7 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
             @Override
             public void onClick(View v) {
                 ArrayList<ColDriverLoadMeta.ColDataBox> Data = new ArrayList<>();
-                Data.add(moviesList.get(position));
+                Data.add(colIrigation);
                 if (mcontext instanceof DriverLoadMeta) {
                     ((DriverLoadMeta) mcontext).boxDriverProcess(Data, 1);
                 }
