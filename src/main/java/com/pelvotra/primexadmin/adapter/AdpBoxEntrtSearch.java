@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for search results. It reuses the col_box row layout and fills only the number, batch,
- * city and province fields plus the image.
+ * Adapter for search results. It reuses the col_box row layout and fills only the number, batch
+ * and city fields plus the image; the result has no province, so that line is hidden.
  */
 public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.MyViewHolder> {
 
@@ -77,7 +77,7 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
         holder.TvColBoxNo.setText(String.valueOf(col.getId()));
         holder.TvColBoxBatch.setText(col.getBatch());
         holder.TvColBoxCity.setText(col.getCity());
-        holder.TvCOlBoxProvince.setText(8);
+        holder.TvCOlBoxProvince.setVisibility(View.GONE);
 
 
         Glide.with(holder.ImgColBox.getContext())
