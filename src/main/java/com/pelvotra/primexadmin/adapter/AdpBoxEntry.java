@@ -3,6 +3,7 @@ package com.pelvotra.primexadmin.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,8 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
         holder.TvCOlBoxEntryUser.setText((colIrigation.getUserName()));
         holder.TvColBoxEntryWhs.setText(colIrigation.getWareHouse());
         holder.TvColBoxEntryDate.setText((colIrigation.getDateEntry()));
-        holder.TvCOlBoxEntryBatch.setText(Utils.fromHtml("<b>BATCH</b>") + " " + Utils.fromHtml(colIrigation.getBatch()));
-        holder.TvColBoxEntryTotal.setText(Utils.fromHtml("<b>TOTAL BOX</b>") + " " + String.valueOf(colIrigation.getTotalBox()));
+        holder.TvCOlBoxEntryBatch.setText(TextUtils.concat(Utils.fromHtml("<b>BATCH</b>"), " ", Utils.fromHtml(colIrigation.getBatch())));
+        holder.TvColBoxEntryTotal.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL BOX</b>"), " ", String.valueOf(colIrigation.getTotalBox())));
 
         // A new listener is set on every bind. It replaces the one from the record this holder
         // showed before, so a tap always opens the current row.

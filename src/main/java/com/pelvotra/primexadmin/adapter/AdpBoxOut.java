@@ -3,6 +3,7 @@ package com.pelvotra.primexadmin.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,13 +76,12 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
         holder.TvColBoxOutDate.setText(colIrigation.getDateOut());
         holder.TvCOlBoxOutUser.setText(colIrigation.getEmpName());
         holder.TvColBoxOutDate.setText(colIrigation.getDateOut());
-        // The label and the value are joined with +, so the TextView receives plain text built
-        // from each part's toString.
-        holder.TvCOlBoxOutBatch.setText(Utils.fromHtml("<b>BATCH</b>") + " " + Utils.fromHtml(colIrigation.getBatch()));
+        // The label and the value are joined with TextUtils.concat, which keeps the bold label.
+        holder.TvCOlBoxOutBatch.setText(TextUtils.concat(Utils.fromHtml("<b>BATCH</b>"), " ", Utils.fromHtml(colIrigation.getBatch())));
         // The total is formatted with String.valueOf, so a zero count shows as "0" rather than an
         // empty field.
-        holder.TvColBoxOutTotal.setText(Utils.fromHtml("<b>TOTAL BOX</b>") + " " + String.valueOf(colIrigation.getTotalBox()));
-        holder.TvColBoxOutTotalRcv.setText(Utils.fromHtml("<b>TOTAL TERIMA</b>") + " " + String.valueOf(colIrigation.getTotalRcv()));
+        holder.TvColBoxOutTotal.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL BOX</b>"), " ", String.valueOf(colIrigation.getTotalBox())));
+        holder.TvColBoxOutTotalRcv.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL TERIMA</b>"), " ", String.valueOf(colIrigation.getTotalRcv())));
 
 
         holder.LnrColBoxOut.setOnClickListener(new View.OnClickListener() {
