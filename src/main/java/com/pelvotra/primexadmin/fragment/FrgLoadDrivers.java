@@ -172,8 +172,9 @@ public class FrgLoadDrivers extends Fragment {
 
                 try {
                     if (response.isSuccessful()) {
-                        // A successful HTTP response can still carry an error flag; then only the
-                        // no-data message is set, and the list keeps its previous contents.
+                        // A successful HTTP response can still carry an error flag; then, as on a
+                        // failed request, the list of the earlier filter goes and the no-data
+                        // message shows.
                         if (!response.body().isError()) {
 
 
@@ -194,16 +195,22 @@ public class FrgLoadDrivers extends Fragment {
                             RcvFrgLoadDriver.setItemAnimator(new DefaultItemAnimator());
                             RcvFrgLoadDriver.setAdapter(adpLoadDriver);
 
-                            // The message view is hidden only here; the error and failure paths
-                            // set its text without changing its visibility.
+                            // The message view is hidden here and shown on the error and failure
+                            // paths.
                             TvFrgLoadDriver.setVisibility(View.GONE);
 
 
                             totalpage = colDriverLoads.getLastPage();
                             ipositionpage = colDriverLoads.getCurrentPage();
                         } else {
+                            RcvFrgLoadDriver.setAdapter(null);
                             TvFrgLoadDriver.setText(getResources().getString(R.string.msgnodata));
+                            TvFrgLoadDriver.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        RcvFrgLoadDriver.setAdapter(null);
+                        TvFrgLoadDriver.setText(getResources().getString(R.string.msgnodata));
+                        TvFrgLoadDriver.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     // Any exception while reading the response, such as from a null body, is
@@ -217,7 +224,10 @@ public class FrgLoadDrivers extends Fragment {
                 Log.d("Body", t.toString());
 
                 PbrFrgLoadDirver.setVisibility(View.GONE);
-                TvFrgLoadDriver.setText(getResources().getString(R.string.msgnodata));
+                RcvFrgLoadDriver.setAdapter(null);
+                // The view's own resources, as the fragment may have left its activity by now.
+                TvFrgLoadDriver.setText(R.string.msgnodata);
+                TvFrgLoadDriver.setVisibility(View.VISIBLE);
             }
         });
     }
