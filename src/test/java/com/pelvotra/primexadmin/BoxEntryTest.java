@@ -18,10 +18,12 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.pelvotra.primexadmin.connection.PrimexConnection;
+import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,5 +252,42 @@ public class BoxEntryTest extends AppTestSupport {
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> count(meta.findViewById(R.id.RcvBoxEntryMeta)) == 1);
         assertEquals("PX0019", text(row(meta.findViewById(R.id.RcvBoxEntryMeta), 0), R.id.TvColBoxNo));
+    }
+
+    /** The GUDANG session with another api token: a wrong one makes the server answer 401. */
+    static void gudangToken(String token) {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", token);
+    }
+
+    @Test
+    public void job5_failedAnswersSkipNoPageAndLeaveNoEarlierRows() throws Exception {
+        signInGudang();
+        for (int i = 0; i < 8; i++) {
+            PrimexConnection.GolekConn().storeWareHouseEntry("Bearer " + GUDANG_TOKEN, 1, "01-02-2024", 1).execute();
+        }
+        MainActivity main = openTab(R.id.nav_boxin, R.id.RcvFrgBoxEntry);
+        RecyclerView list = main.findViewById(R.id.RcvFrgBoxEntry);
+        gudangToken("wrong");
+        list.scrollBy(0, 100000);
+        waitFor(() -> main.findViewById(R.id.PbrFrgBoxEntry).getVisibility() == View.GONE);
+        gudangToken(GUDANG_TOKEN);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(list) == 12);
+        gudangToken("wrong");
+        ((EditText) main.findViewById(R.id.EFrgBoxEntryFind)).setText("Medan");
+        waitFor(() -> count(list) == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.TvFrgBoxEntry).getVisibility());
+        assertEquals("Data tidak ditemukan ", text(main.getWindow().getDecorView(), R.id.TvFrgBoxEntry));
+    }
+
+    @Test
+    public void job5_entriesLoadOnReturnAfterLeavingDuringTheFirstLoad() {
+        signInGudang();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.nav_boxin).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.pause().resume();
+        waitFor(() -> count(screen.get().findViewById(R.id.RcvFrgBoxEntry)) == 4);
     }
 }

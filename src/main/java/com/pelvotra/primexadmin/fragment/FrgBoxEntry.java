@@ -136,8 +136,8 @@ public class FrgBoxEntry extends Fragment {
         });
 
 
-        // onResume only logs, so the list is not reloaded when the user returns from
-        // BoxEntryProcess.
+        // onResume reloads the list only when onPause cancelled its request, so it is not
+        // reloaded when the user returns from BoxEntryProcess.
         FabFrgBoxEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,6 +159,11 @@ public class FrgBoxEntry extends Fragment {
 
     private void getMyBoxEntry(String Query){
         PbrFrgBoxEntry.setVisibility(View.VISIBLE);
+        // A request still running, of an earlier search or a next page, is cancelled, so its late
+        // answer can't replace or join this one's.
+        if (call != null) {
+            call.cancel();
+        }
         call = PrimexConnection.GolekConn().getDataBoxEntry("Bearer " + sessionManager.getApiToken(), Query, ipositionpage);
         call.enqueue(new Callback<ColRespone>() {
             @Override
@@ -188,8 +193,16 @@ public class FrgBoxEntry extends Fragment {
                             ipositionpage = colBox.getCurrentPage();
 
                         } else {
+                            // An error answer, like a failed request below, takes the earlier
+                            // list off the screen and shows the no-data label.
+                            RcvFrgBoxEntry.setAdapter(null);
                             TvFrgBoxEntry.setText(getResources().getString(R.string.msgnodata));
+                            TvFrgBoxEntry.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        RcvFrgBoxEntry.setAdapter(null);
+                        TvFrgBoxEntry.setText(getResources().getString(R.string.msgnodata));
+                        TvFrgBoxEntry.setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -199,17 +212,20 @@ public class FrgBoxEntry extends Fragment {
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
-                PbrFrgBoxEntry.setVisibility(View.GONE);
+                // A cancelled request leaves the bar to the request that replaced it, or to
+                // onResume, which asks again.
+                if (!call.isCanceled()) {
+                    PbrFrgBoxEntry.setVisibility(View.GONE);
+                }
             }
         });
     }
 
     private void getMyBoxEntryLoadMore(String Query){
-        // Advanced before the request so the request asks for the next page. A successful response
-        // then overwrites it with the server's current page.
-        ipositionpage++;
+        // Asks for the page after the one loaded; only a successful response moves the counter,
+        // to the server's current page, so a failed request leaves no page skipped.
         PbrFrgBoxEntry.setVisibility(View.VISIBLE);
-        call = PrimexConnection.GolekConn().getDataBoxEntry("Bearer " + sessionManager.getApiToken(), Query, ipositionpage);
+        call = PrimexConnection.GolekConn().getDataBoxEntry("Bearer " + sessionManager.getApiToken(), Query, ipositionpage + 1);
         call.enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
@@ -241,7 +257,9 @@ public class FrgBoxEntry extends Fragment {
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
-                PbrFrgBoxEntry.setVisibility(View.GONE);
+                if (!call.isCanceled()) {
+                    PbrFrgBoxEntry.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -251,13 +269,19 @@ public class FrgBoxEntry extends Fragment {
     public void onResume() {
         Log.e("DEBUG", "onResume of HomeFragment");
         super.onResume();
+        // A request that onPause cancelled left the bar showing: the list is asked for again,
+        // from page 1 of the search shown.
+        if (call.isCanceled() && PbrFrgBoxEntry.getVisibility() == View.VISIBLE) {
+            ipositionpage = 1;
+            getMyBoxEntry(EFrgBoxEntryFind.getText().toString());
+        }
     }
     @Override
     public void onPause() {
         Log.e("DEBUG", "OnPause of HomeFragment");
         // call is first set by getMyBoxEntry during onCreateView, so it exists here. A cancelled
-        // request ends in onFailure, which only hides the progress bar, so the list is not updated
-        // while paused.
+        // request ends in onFailure, which leaves the progress bar showing, so the list is not
+        // updated while paused and onResume asks for it again.
         call.cancel();
         super.onPause();
     }
