@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
@@ -131,5 +132,21 @@ public class OldBoxTest extends AppTestSupport {
         type("PX");
         assertEquals(10, count());
         assertEquals("PX0004", text(list.getChildAt(0), R.id.TvColBoxNo));
+    }
+
+    @Test
+    public void failedNextPageIsAskedAgainAndNoTokenIsLogged() {
+        open();
+        flip();
+        BoxEntryTest.gudangToken("wrong");
+        scrollToEnd();
+        assertEquals(10, count());
+        signInGudang();
+        list.scrollBy(0, -100);
+        scrollToEnd();
+        assertEquals(14, count());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(GUDANG_TOKEN));
+        }
     }
 }

@@ -205,9 +205,16 @@ public class FrgBoxTime extends Fragment {
 
     private void getMyBoxEntry(){
 
-        Log.d("Session", sessionManager.getApiToken());
+        // The user's id, never the api token, goes to the log.
+        Log.d("Session", String.valueOf(sessionManager.getId()));
 
         PbrFrgBoxTime.setVisibility(View.VISIBLE);
+
+        // A request still running, of an earlier search, switch position or next page, is
+        // cancelled, so its late answer can't replace or join this one's.
+        if (call != null) {
+            call.cancel();
+        }
 
         call = PrimexConnection.GolekConn()
                 .getDataBoxOldTime(
@@ -281,7 +288,11 @@ public class FrgBoxTime extends Fragment {
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
 
-                PbrFrgBoxTime.setVisibility(View.GONE);
+                // A cancelled request leaves the bar to the request that replaced it, or to
+                // onResume, which asks again.
+                if (!call.isCanceled()) {
+                    PbrFrgBoxTime.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -289,16 +300,14 @@ public class FrgBoxTime extends Fragment {
 
     private void getMyBoxEntryLoadMore(){
 
-        // Advanced before the request so the call asks for the following page. The response then
-        // overwrites it with the server's current page.
-        ipositionpage = ipositionpage + 1;
-
+        // The call asks for the page after the one loaded; only a successful response moves the
+        // counter, to the server's current page, so a failed request leaves no page skipped.
         PbrFrgBoxTime.setVisibility(View.VISIBLE);
 
         call = PrimexConnection.GolekConn()
                 .getDataBoxOldTime(
                         "Bearer " + sessionManager.getApiToken(),
-                        iSearchTime, sSearch, ipositionpage
+                        iSearchTime, sSearch, ipositionpage + 1
                 );
 
         call.enqueue(new Callback<ColRespone>() {
@@ -357,7 +366,9 @@ public class FrgBoxTime extends Fragment {
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
 
-                PbrFrgBoxTime.setVisibility(View.GONE);
+                if (!call.isCanceled()) {
+                    PbrFrgBoxTime.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -367,13 +378,20 @@ public class FrgBoxTime extends Fragment {
     public void onResume() {
         Log.e("DEBUG", "onResume of HomeFragment");
         super.onResume();
+        // A request that onPause cancelled left the bar showing: the list is asked for again,
+        // from page 1.
+        if (call.isCanceled() && PbrFrgBoxTime.getVisibility() == View.VISIBLE) {
+            ipositionpage = 1;
+            getMyBoxEntry();
+        }
     }
 
     @Override
     public void onPause() {
         Log.e("DEBUG", "OnPause of HomeFragment");
-        // Cancels only the latest request, because each call overwrites the field. A cancelled
-        // call reaches onFailure, which hides the progress bar.
+        // Cancels the latest request, the only one still running, because each new list request
+        // cancels the one before. A cancelled call reaches onFailure, which leaves the progress
+        // bar showing for onResume.
         call.cancel();
         super.onPause();
     }
