@@ -7,8 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.pelvotra.primexadmin.utils.SessionManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.TreeMap;
 
@@ -162,5 +165,21 @@ public class BoxListTest extends AppTestSupport {
             type("Bogor".substring(0, typed));
         }
         assertEquals(0, count());
+    }
+
+    /** The session of a sign-in whose token the server no longer takes (it answers 401). */
+    static void signInExpired() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", "expired");
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        open();
+        signInExpired();
+        scroll(100000);
+        assertEquals(10, count());
+        signInGudang();
+        scroll(-300);
+        assertEquals(20, count());
     }
 }

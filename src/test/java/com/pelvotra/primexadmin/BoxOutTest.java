@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelvotra.primexadmin.connection.PrimexConnection;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,5 +173,20 @@ public class BoxOutTest extends AppTestSupport {
         waitFor(() -> count(meta.findViewById(R.id.RcvBoxOutMeta)) == 1);
         assertEquals("PX0013", text(row(meta.findViewById(R.id.RcvBoxOutMeta), 0), R.id.TvColBoxOutMtaNoBox));
         assertEquals("TOTAL BOX :1", text(meta.findViewById(android.R.id.content), R.id.TvBoxOutMetaTotalBox));
+    }
+
+    @Test
+    public void aPageOfShipmentsThatFailedToLoadIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            PrimexConnection.GolekConn().storeDriverBoxOut("Bearer " + GUDANG_TOKEN, 202, "07-03-2024", 1).execute();
+        }
+        MainActivity main = openTab(R.id.nav_boxout, R.id.RcvFrgBoxOut);
+        RecyclerView list = main.findViewById(R.id.RcvFrgBoxOut);
+        BoxListTest.signInExpired();
+        list.scrollBy(0, 100000);
+        waitFor(() -> main.findViewById(R.id.PbrFrgBox).getVisibility() == View.GONE);
+        signInGudang();
+        list.scrollBy(0, -300);
+        waitFor(() -> count(list) == 11);
     }
 }

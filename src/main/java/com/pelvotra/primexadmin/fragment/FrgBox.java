@@ -192,11 +192,10 @@ public class FrgBox extends Fragment {
     }
 
     private void getMyBoxLoadMore(String Query){
-        // Advanced before the request so the request asks for the next page. A successful response
-        // then overwrites it with the server's current page.
-        ipositionpage++;
+        // Asks for the page after the last one loaded. Only a successful response moves the
+        // counter, to the server's current page, so a page that failed is asked for again.
         PbrFrgBox.setVisibility(View.VISIBLE);
-        call = PrimexConnection.GolekConn().getDataBox("Bearer " + sessionManager.getApiToken(), Query, ipositionpage);
+        call = PrimexConnection.GolekConn().getDataBox("Bearer " + sessionManager.getApiToken(), Query, ipositionpage + 1);
         call.enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {

@@ -232,16 +232,15 @@ public class FrgBoxOut extends Fragment {
 
     private void getMyBoxOutLoadMore(String search){
 
-        // The page number is advanced before the request so that the call asks for the following
-        // page. The response then overwrites it with the page the server reports.
-        ipositionpage = ipositionpage + 1;
+        // The call asks for the page after the last one loaded. Only a successful response moves
+        // the page number, to the page the server reports, so a failed page is asked for again.
 
         PbrFrgBox.setVisibility(View.VISIBLE);
 
         call = PrimexConnection.GolekConn()
                 .getDataBoxOut(
                         "Bearer " + sessionManager.getApiToken(),
-                        search, ipositionpage
+                        search, ipositionpage + 1
                 );
 
         call.enqueue(new Callback<ColRespone>() {
