@@ -174,7 +174,14 @@ public class FrgBox extends Fragment {
                             ipositionpage = colBox.getCurrentPage();
 
                         } else {
+                            // An error body empties the list, with no page left to load, and
+                            // shows the no-data message in its place.
+                            colDataBox.clear();
+                            adpBox = new AdpBox(colDataBox, getActivity());
+                            RcvFrgBox.setAdapter(adpBox);
+                            totalpage = 0;
                             TvFrgBox.setText(getResources().getString(R.string.msgnodata));
+                            TvFrgBox.setVisibility(View.VISIBLE);
                         }
                     }
                 }catch (Exception e){

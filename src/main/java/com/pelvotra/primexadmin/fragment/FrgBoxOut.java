@@ -206,9 +206,19 @@ public class FrgBoxOut extends Fragment {
 
                         }else {
 
-                            // On an error body only the no-data message is set. The list and
-                            // paging state keep their previous values.
+                            // An error body empties the list, with no page left to load, and
+                            // shows the no-data message in its place.
+                            colBoxOutData.clear();
+
+                            adpBoxOut = new AdpBoxOut(colBoxOutData, getActivity());
+
+                            RcvFrgBoxOut.setAdapter(adpBoxOut);
+
+                            totalpage = 0;
+
                             TvFrgBoxOut.setText(getResources().getString(R.string.msgnodata));
+
+                            TvFrgBoxOut.setVisibility(View.VISIBLE);
 
                         }
 
