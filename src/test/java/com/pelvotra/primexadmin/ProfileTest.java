@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.PrimexStubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestSupport {
@@ -57,5 +58,18 @@ public class ProfileTest extends AppTestSupport {
         assertEquals("", session.getApiToken());
         assertEquals(0, session.getId());
         assertEquals(0, session.getUserId());
+    }
+
+    @Test
+    public void anUpdateCheckThatFailsAfterTheUserLeftTheProfileIsDropped() throws Exception {
+        MainActivity main = openProfile();
+        PrimexStubServer.seed.addProperty("VersionCode", "baru");
+        ShadowToast.reset();
+        main.findViewById(R.id.LnrFrgProfUpdate).performClick();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_box);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        shadowOf(main.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -170,9 +170,12 @@ public class FrgProfile extends Fragment {
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
 
-                // Any transport failure reaches here, not only a missing connection.
-                Toast toast = Toast.makeText(getActivity(), "Not Connection Internet", Toast.LENGTH_LONG);
-                toast.show();
+                // Any transport failure reaches here, not only a missing connection. Once the
+                // user has left the profile there is no screen to tell.
+                if (getActivity() != null) {
+                    Toast toast = Toast.makeText(getActivity(), "Not Connection Internet", Toast.LENGTH_LONG);
+                    toast.show();
+                }
             }
         });
 
