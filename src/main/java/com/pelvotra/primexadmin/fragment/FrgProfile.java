@@ -1,5 +1,6 @@
 package com.pelvotra.primexadmin.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -189,10 +190,15 @@ public class FrgProfile extends Fragment {
                 .setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        // The market scheme opens the store listing for this package id.
+                        // The market scheme opens the store listing for this package id; without
+                        // a store app the same listing opens on the web.
                         Uri uri = Uri.parse("market://details?id=com.pelvotra.primexadmin");
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelvotra.primexadmin")));
+                        }
                         dialog.dismiss();
                     }
                 })
