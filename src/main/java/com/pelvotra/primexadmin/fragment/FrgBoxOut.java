@@ -206,9 +206,19 @@ public class FrgBoxOut extends Fragment {
 
                         }else {
 
-                            // On an error body only the no-data message is set. The list and
-                            // paging state keep their previous values.
+                            // An error body empties the list, with no page left to load, and
+                            // shows the no-data message in its place.
+                            colBoxOutData.clear();
+
+                            adpBoxOut = new AdpBoxOut(colBoxOutData, getActivity());
+
+                            RcvFrgBoxOut.setAdapter(adpBoxOut);
+
+                            totalpage = 0;
+
                             TvFrgBoxOut.setText(getResources().getString(R.string.msgnodata));
+
+                            TvFrgBoxOut.setVisibility(View.VISIBLE);
 
                         }
 
@@ -232,16 +242,15 @@ public class FrgBoxOut extends Fragment {
 
     private void getMyBoxOutLoadMore(String search){
 
-        // The page number is advanced before the request so that the call asks for the following
-        // page. The response then overwrites it with the page the server reports.
-        ipositionpage = ipositionpage + 1;
+        // The call asks for the page after the last one loaded. Only a successful response moves
+        // the page number, to the page the server reports, so a failed page is asked for again.
 
         PbrFrgBox.setVisibility(View.VISIBLE);
 
         call = PrimexConnection.GolekConn()
                 .getDataBoxOut(
                         "Bearer " + sessionManager.getApiToken(),
-                        search, ipositionpage
+                        search, ipositionpage + 1
                 );
 
         call.enqueue(new Callback<ColRespone>() {
