@@ -237,8 +237,8 @@ public class BoxEntryProcess extends AppCompatActivity {
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 try
                 {
-                    // A non-2xx response only hides the progress bar and leaves the list as it
-                    // was. A null body throws inside the try and is only logged.
+                    // A non-2xx response, like an error answer, shows the no-data text in place of
+                    // the list. A null body throws inside the try and is only logged.
                     if(response.isSuccessful())
                     {
                         if(!response.body().isError())
@@ -259,11 +259,19 @@ public class BoxEntryProcess extends AppCompatActivity {
                         }
                         else{
 
-                            // The no-data text is set here, but its visibility is not changed.
+                            // The no-data text shows in place of the list of an earlier answer.
+                            RcvMsgBoxEntryWarhouse.setAdapter(null);
                             TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                            TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
 
                         }
 
+                    }
+                    else
+                    {
+                        RcvMsgBoxEntryWarhouse.setAdapter(null);
+                        TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                        TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e)
@@ -276,7 +284,9 @@ public class BoxEntryProcess extends AppCompatActivity {
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
+                RcvMsgBoxEntryWarhouse.setAdapter(null);
                 TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
             }
         });
 

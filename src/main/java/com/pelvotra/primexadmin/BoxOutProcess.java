@@ -235,8 +235,8 @@ public class BoxOutProcess extends AppCompatActivity {
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 try {
-                    // A non-2xx response only hides the progress bar. A null body throws inside
-                    // the try and is only logged.
+                    // A non-2xx response, like an error answer, shows the no-data text in place of
+                    // the list. A null body throws inside the try and is only logged.
                     if (response.isSuccessful()) {
                         if (!response.body().isError()) {
 
@@ -254,11 +254,17 @@ public class BoxOutProcess extends AppCompatActivity {
                             TvMsgBoxEntryWarhouse.setVisibility(View.GONE);
                         } else {
 
-                            // Sets the no-data text without touching its visibility.
+                            // The no-data text shows in place of the list of an earlier answer.
+                            RcvMsgBoxEntryWarhouse.setAdapter(null);
                             TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                            TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
 
                         }
 
+                    } else {
+                        RcvMsgBoxEntryWarhouse.setAdapter(null);
+                        TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                        TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -269,7 +275,9 @@ public class BoxOutProcess extends AppCompatActivity {
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
+                RcvMsgBoxEntryWarhouse.setAdapter(null);
                 TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
             }
         });
     }

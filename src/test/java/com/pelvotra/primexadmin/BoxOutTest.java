@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelvotra.primexadmin.utils.SessionManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,5 +173,20 @@ public class BoxOutTest extends AppTestSupport {
         waitFor(() -> count(meta.findViewById(R.id.RcvBoxOutMeta)) == 1);
         assertEquals("PX0013", text(row(meta.findViewById(R.id.RcvBoxOutMeta), 0), R.id.TvColBoxOutMtaNoBox));
         assertEquals("TOTAL BOX :1", text(meta.findViewById(android.R.id.content), R.id.TvBoxOutMetaTotalBox));
+    }
+
+    @Test
+    public void job7_driverSearchThatFailsAfterAListShowsNoDataInsteadOfTheOldList() {
+        signInGudang();
+        BoxOutProcess process = Robolectric.buildActivity(BoxOutProcess.class).setup().get();
+        process.findViewById(R.id.EBoxOutProcessWhs).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor(() -> count(sheet.findViewById(R.id.RcvMsgBoxEntryWarhouse)) == 3);
+        new SessionManager(process).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", "expired-token");
+        ((EditText) sheet.findViewById(R.id.EBoxEntryMeta)).setText("Dedi");
+        waitFor(() -> sheet.findViewById(R.id.PbrMsgBoxEntryWarhouse).getVisibility() == View.GONE);
+        assertEquals(0, count(sheet.findViewById(R.id.RcvMsgBoxEntryWarhouse)));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.TvMsgBoxEntryWarhouse).getVisibility());
+        assertEquals(process.getString(R.string.msgnodata), text(sheet.getWindow().getDecorView(), R.id.TvMsgBoxEntryWarhouse));
     }
 }
