@@ -141,8 +141,8 @@ public class BoxEntryProcess extends AppCompatActivity {
                             if(editable.length()>0)
                             {
                                 // Every edit sends its own request, and responses can arrive out
-                                // of order. The last one to arrive replaces the list, whatever
-                                // text is showing.
+                                // of order. Only the answer for the text the field still holds
+                                // is shown; older ones are dropped.
                                 getWareHouse(editable.toString());
                             }
                             else
@@ -234,6 +234,11 @@ public class BoxEntryProcess extends AppCompatActivity {
         colResponeCall.enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
+                // An answer for text that the field no longer holds is dropped.
+                if(!meta.equals(EBoxEntryMeta.getText().toString()))
+                {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 try
                 {
@@ -283,6 +288,10 @@ public class BoxEntryProcess extends AppCompatActivity {
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
+                if(!meta.equals(EBoxEntryMeta.getText().toString()))
+                {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 RcvMsgBoxEntryWarhouse.setAdapter(null);
                 TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));

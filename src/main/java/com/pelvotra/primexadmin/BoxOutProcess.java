@@ -149,8 +149,8 @@ public class BoxOutProcess extends AppCompatActivity {
                             // A filtered request is sent when text is present; otherwise the list
                             // is reloaded with an empty term.
                             if (editable.length() > 0) {
-                                // Each edit sends its own request. Whichever response arrives last
-                                // replaces the list, even if it belongs to older text.
+                                // Each edit sends its own request. Only the answer for the text
+                                // the field still holds is shown; older ones are dropped.
                                 getDrivers(editable.toString());
                             } else {
                                 getDrivers("");
@@ -233,6 +233,10 @@ public class BoxOutProcess extends AppCompatActivity {
         colResponeCall.enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
+                // An answer for text that the field no longer holds is dropped.
+                if (!meta.equals(EBoxEntryMeta.getText().toString())) {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 try {
                     // A non-2xx response, like an error answer, shows the no-data text in place of
@@ -274,6 +278,9 @@ public class BoxOutProcess extends AppCompatActivity {
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
+                if (!meta.equals(EBoxEntryMeta.getText().toString())) {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 RcvMsgBoxEntryWarhouse.setAdapter(null);
                 TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
