@@ -34,6 +34,7 @@ public class MainCheckNoResi extends AppCompatActivity {
 
     private ArrayList<ColFindNoResi>     colFindNoResis;
     private ValidationText validationText;
+    private Call<ColRespone> colResponeCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +63,20 @@ public class MainCheckNoResi extends AppCompatActivity {
         BtnCheckNoResi   = (Button_Roboto_Medium)  findViewById(R.id.BtnCheckNoResi);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A lookup still running is cancelled, so its answer opens nothing on a closed screen.
+        if (colResponeCall != null) {
+            colResponeCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getMyBoxEntry(String noResi) {
         // Shown until the request ends; onResponse and onFailure both hide it.
         TvPbrCheckResi.setVisibility(View.VISIBLE);
-        PrimexConnection.GolekConn().findNoResi(noResi).enqueue(new retrofit2.Callback<ColRespone>() {
+        colResponeCall = PrimexConnection.GolekConn().findNoResi(noResi);
+        colResponeCall.enqueue(new retrofit2.Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 TvPbrCheckResi.setVisibility(View.GONE);

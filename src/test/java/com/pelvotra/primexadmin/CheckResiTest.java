@@ -11,6 +11,7 @@ import com.pelvotra.primexadmin.models.ColFindNoResi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -77,5 +78,14 @@ public class CheckResiTest extends AppTestSupport {
                         back.getBoxCode(), back.getCity(), back.getConsignePhone()));
         assertEquals(7, back.getImageReceived().get(0).getId());
         assertEquals("http://x/1.jpg", back.getImageReceived().get(0).getImage());
+    }
+
+    @Test
+    public void leavingWhileAnUnknownNumberIsLookedUpShowsNoDialogOnTheClosedScreen() {
+        ActivityController<MainCheckNoResi> screen = Robolectric.buildActivity(MainCheckNoResi.class).setup();
+        check(screen.get(), "RS9999");
+        screen.pause().stop().destroy();
+        waitFor(() -> screen.get().findViewById(R.id.TvPbrCheckResi).getVisibility() == View.GONE);
+        assertNull(dialogMessage());
     }
 }
