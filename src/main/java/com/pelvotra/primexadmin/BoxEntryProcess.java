@@ -325,6 +325,10 @@ public class BoxEntryProcess extends AppCompatActivity {
                             Toast.makeText(BoxEntryProcess.this,response.body().getMessage(),Toast.LENGTH_LONG).show();
                         }
                     }
+                    else{
+                        // A non-2xx status is shown too; the form stays open for another try.
+                        Toast.makeText(BoxEntryProcess.this,response.message(),Toast.LENGTH_LONG).show();
+                    }
                 }
                 catch (Exception e)
                 {

@@ -312,6 +312,10 @@ public class BoxOutProcess extends AppCompatActivity {
                             Toast.makeText(BoxOutProcess.this,response.body().getMessage(),Toast.LENGTH_LONG).show();
                         }
                     }
+                    else{
+                        // A non-2xx status is shown too; the form stays open for another try.
+                        Toast.makeText(BoxOutProcess.this,response.message(),Toast.LENGTH_LONG).show();
+                    }
                 }
                 catch (Exception e)
                 {

@@ -306,7 +306,7 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
                 PbrLoadDriverMetaProc.setVisibility(View.GONE);
                 try {
                     // Only a successful HTTP reply whose body has no error flag closes the screen
-                    // with RESULT_OK; a non-2xx reply only hides the progress bar.
+                    // with RESULT_OK; a non-2xx reply is shown as a toast.
                     if (response.isSuccessful()) {
                         // A null body throws here and is caught below, leaving the screen open.
                         if (!response.body().isError()) {
@@ -319,6 +319,8 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
                             AskOption(response.body().getMessage()).show();
                             return;
                         }
+                    } else {
+                        Toast.makeText(DriverLoadMetaProcess.this, response.message(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -376,6 +378,8 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
                             AskOption(response.body().getMessage()).show();
                             return;
                         }
+                    } else {
+                        Toast.makeText(DriverLoadMetaProcess.this, response.message(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -129,6 +129,8 @@ public class Login extends AppCompatActivity {
                         }else{
                             ElgnPassw.setError(getString(R.string.msgwronguser));
                         }
+                    }else{
+                        Toast.makeText(Login.this, response.message(), Toast.LENGTH_LONG).show();
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.pelvotra.primexadmin.connection.PrimexConnection;
 import com.pelvotra.primexadmin.models.ColFindNoResi;
@@ -80,7 +81,7 @@ public class MainCheckNoResi extends AppCompatActivity {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 TvPbrCheckResi.setVisibility(View.GONE);
-                // A non-success HTTP status only hides the progress bar.
+                // A non-success HTTP status is shown as a toast.
                 if (response.isSuccessful()) {
                     if (!response.body().isError()) {
                         colFindNoResis          = new ArrayList<>();
@@ -98,14 +99,19 @@ public class MainCheckNoResi extends AppCompatActivity {
                         // the number that was searched.
                         AskOptionInfo(noResi).show();
                     }
+                } else {
+                    Toast.makeText(MainCheckNoResi.this, response.message(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
-                // A failed request shows nothing to the user.
+                // A failed request shows its error; one cancelled with the screen shows nothing.
                 Log.d("Body", t.toString());
                 TvPbrCheckResi.setVisibility(View.GONE);
+                if (!call.isCanceled()) {
+                    Toast.makeText(MainCheckNoResi.this, t.toString(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

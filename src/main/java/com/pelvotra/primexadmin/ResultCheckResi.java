@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
@@ -187,14 +188,17 @@ public class ResultCheckResi extends AppCompatActivity {
                         // value.
                         AskOptionInfo(noResi).show();
                     }
+                } else {
+                    Toast.makeText(ResultCheckResi.this, response.message(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
-                // A failed request is only logged, and the progress bar is hidden.
+                // A failed request is logged and its error shown, and the progress bar is hidden.
                 Log.d("Body", t.toString());
                 PbrResultNoResi.setVisibility(View.GONE);
+                Toast.makeText(ResultCheckResi.this, t.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
