@@ -107,8 +107,8 @@ public class Login extends AppCompatActivity {
                             // An id of 0 or less is treated as no user and leaves the screen
                             // unchanged, without an error message.
                             if (colUsers.getId()>0) {
-                                // The session is saved before the department check, so it is
-                                // stored even when the department is then rejected.
+                                // The session is saved before the department check and cleared
+                                // again when the department is rejected.
                                 sessionManager.setUpdateUser(colUsers.getIdEmploye(), colUsers.getId(), colUsers.getEmployeName(), colUsers.getDepartName(), colUsers.getApiToken());
                                 Log.d("Departname",colUsers.getDepartName());
                                 // route by department: warehouse or driver
@@ -123,6 +123,7 @@ public class Login extends AppCompatActivity {
                                     startActivity(mainact);
                                     finish();
                                 }else{
+                                    sessionManager.setLogOut();
                                     ElgnPassw.setError(getString(R.string.msgwronguser));
                                 }
                             }
