@@ -141,8 +141,8 @@ public class BoxEntryProcess extends AppCompatActivity {
                             if(editable.length()>0)
                             {
                                 // Every edit sends its own request, and responses can arrive out
-                                // of order. The last one to arrive replaces the list, whatever
-                                // text is showing.
+                                // of order. Only the answer for the text the field still holds
+                                // is shown; older ones are dropped.
                                 getWareHouse(editable.toString());
                             }
                             else
@@ -234,11 +234,16 @@ public class BoxEntryProcess extends AppCompatActivity {
         colResponeCall.enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
+                // An answer for text that the field no longer holds is dropped.
+                if(!meta.equals(EBoxEntryMeta.getText().toString()))
+                {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 try
                 {
-                    // A non-2xx response only hides the progress bar and leaves the list as it
-                    // was. A null body throws inside the try and is only logged.
+                    // A non-2xx response, like an error answer, shows the no-data text in place of
+                    // the list. A null body throws inside the try and is only logged.
                     if(response.isSuccessful())
                     {
                         if(!response.body().isError())
@@ -259,11 +264,19 @@ public class BoxEntryProcess extends AppCompatActivity {
                         }
                         else{
 
-                            // The no-data text is set here, but its visibility is not changed.
+                            // The no-data text shows in place of the list of an earlier answer.
+                            RcvMsgBoxEntryWarhouse.setAdapter(null);
                             TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                            TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
 
                         }
 
+                    }
+                    else
+                    {
+                        RcvMsgBoxEntryWarhouse.setAdapter(null);
+                        TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                        TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e)
@@ -275,8 +288,14 @@ public class BoxEntryProcess extends AppCompatActivity {
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
+                if(!meta.equals(EBoxEntryMeta.getText().toString()))
+                {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
+                RcvMsgBoxEntryWarhouse.setAdapter(null);
                 TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
             }
         });
 
@@ -305,6 +324,10 @@ public class BoxEntryProcess extends AppCompatActivity {
                         else{
                             Toast.makeText(BoxEntryProcess.this,response.body().getMessage(),Toast.LENGTH_LONG).show();
                         }
+                    }
+                    else{
+                        // A non-2xx status is shown too; the form stays open for another try.
+                        Toast.makeText(BoxEntryProcess.this,response.message(),Toast.LENGTH_LONG).show();
                     }
                 }
                 catch (Exception e)

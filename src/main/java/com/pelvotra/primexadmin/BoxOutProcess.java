@@ -149,8 +149,8 @@ public class BoxOutProcess extends AppCompatActivity {
                             // A filtered request is sent when text is present; otherwise the list
                             // is reloaded with an empty term.
                             if (editable.length() > 0) {
-                                // Each edit sends its own request. Whichever response arrives last
-                                // replaces the list, even if it belongs to older text.
+                                // Each edit sends its own request. Only the answer for the text
+                                // the field still holds is shown; older ones are dropped.
                                 getDrivers(editable.toString());
                             } else {
                                 getDrivers("");
@@ -233,10 +233,14 @@ public class BoxOutProcess extends AppCompatActivity {
         colResponeCall.enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
+                // An answer for text that the field no longer holds is dropped.
+                if (!meta.equals(EBoxEntryMeta.getText().toString())) {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
                 try {
-                    // A non-2xx response only hides the progress bar. A null body throws inside
-                    // the try and is only logged.
+                    // A non-2xx response, like an error answer, shows the no-data text in place of
+                    // the list. A null body throws inside the try and is only logged.
                     if (response.isSuccessful()) {
                         if (!response.body().isError()) {
 
@@ -254,11 +258,17 @@ public class BoxOutProcess extends AppCompatActivity {
                             TvMsgBoxEntryWarhouse.setVisibility(View.GONE);
                         } else {
 
-                            // Sets the no-data text without touching its visibility.
+                            // The no-data text shows in place of the list of an earlier answer.
+                            RcvMsgBoxEntryWarhouse.setAdapter(null);
                             TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                            TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
 
                         }
 
+                    } else {
+                        RcvMsgBoxEntryWarhouse.setAdapter(null);
+                        TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                        TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,8 +278,13 @@ public class BoxOutProcess extends AppCompatActivity {
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
                 Log.d("Body", t.toString());
+                if (!meta.equals(EBoxEntryMeta.getText().toString())) {
+                    return;
+                }
                 PbrMsgBoxEntryWarhouse.setVisibility(View.GONE);
+                RcvMsgBoxEntryWarhouse.setAdapter(null);
                 TvMsgBoxEntryWarhouse.setText(getResources().getString(R.string.msgnodata));
+                TvMsgBoxEntryWarhouse.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -296,6 +311,10 @@ public class BoxOutProcess extends AppCompatActivity {
                         else{
                             Toast.makeText(BoxOutProcess.this,response.body().getMessage(),Toast.LENGTH_LONG).show();
                         }
+                    }
+                    else{
+                        // A non-2xx status is shown too; the form stays open for another try.
+                        Toast.makeText(BoxOutProcess.this,response.message(),Toast.LENGTH_LONG).show();
                     }
                 }
                 catch (Exception e)

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.pelvotra.primexadmin.connection.PrimexConnection;
 import com.pelvotra.primexadmin.models.ColFindNoResi;
@@ -34,6 +35,7 @@ public class MainCheckNoResi extends AppCompatActivity {
 
     private ArrayList<ColFindNoResi>     colFindNoResis;
     private ValidationText validationText;
+    private Call<ColRespone> colResponeCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +64,24 @@ public class MainCheckNoResi extends AppCompatActivity {
         BtnCheckNoResi   = (Button_Roboto_Medium)  findViewById(R.id.BtnCheckNoResi);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A lookup still running is cancelled, so its answer opens nothing on a closed screen.
+        if (colResponeCall != null) {
+            colResponeCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getMyBoxEntry(String noResi) {
         // Shown until the request ends; onResponse and onFailure both hide it.
         TvPbrCheckResi.setVisibility(View.VISIBLE);
-        PrimexConnection.GolekConn().findNoResi(noResi).enqueue(new retrofit2.Callback<ColRespone>() {
+        colResponeCall = PrimexConnection.GolekConn().findNoResi(noResi);
+        colResponeCall.enqueue(new retrofit2.Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 TvPbrCheckResi.setVisibility(View.GONE);
-                // A non-success HTTP status only hides the progress bar.
+                // A non-success HTTP status is shown as a toast.
                 if (response.isSuccessful()) {
                     if (!response.body().isError()) {
                         colFindNoResis          = new ArrayList<>();
@@ -87,14 +99,19 @@ public class MainCheckNoResi extends AppCompatActivity {
                         // the number that was searched.
                         AskOptionInfo(noResi).show();
                     }
+                } else {
+                    Toast.makeText(MainCheckNoResi.this, response.message(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ColRespone> call, Throwable t) {
-                // A failed request shows nothing to the user.
+                // A failed request shows its error; one cancelled with the screen shows nothing.
                 Log.d("Body", t.toString());
                 TvPbrCheckResi.setVisibility(View.GONE);
+                if (!call.isCanceled()) {
+                    Toast.makeText(MainCheckNoResi.this, t.toString(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

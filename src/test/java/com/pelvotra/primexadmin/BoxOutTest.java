@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelvotra.primexadmin.connection.PrimexConnection;
+import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,5 +189,20 @@ public class BoxOutTest extends AppTestSupport {
         signInGudang();
         list.scrollBy(0, -300);
         waitFor(() -> count(list) == 11);
+    }
+
+    @Test
+    public void job7_driverSearchThatFailsAfterAListShowsNoDataInsteadOfTheOldList() {
+        signInGudang();
+        BoxOutProcess process = Robolectric.buildActivity(BoxOutProcess.class).setup().get();
+        process.findViewById(R.id.EBoxOutProcessWhs).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor(() -> count(sheet.findViewById(R.id.RcvMsgBoxEntryWarhouse)) == 3);
+        new SessionManager(process).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", "expired-token");
+        ((EditText) sheet.findViewById(R.id.EBoxEntryMeta)).setText("Dedi");
+        waitFor(() -> sheet.findViewById(R.id.PbrMsgBoxEntryWarhouse).getVisibility() == View.GONE);
+        assertEquals(0, count(sheet.findViewById(R.id.RcvMsgBoxEntryWarhouse)));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.TvMsgBoxEntryWarhouse).getVisibility());
+        assertEquals(process.getString(R.string.msgnodata), text(sheet.getWindow().getDecorView(), R.id.TvMsgBoxEntryWarhouse));
     }
 }
