@@ -39,12 +39,22 @@ public abstract class AppTestSupport {
 
     /** The session that a sign-in of the seed's GUDANG user leaves. */
     static void signInGudang() {
-        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", GUDANG_TOKEN);
+        signInGudang(GUDANG_TOKEN);
+    }
+
+    /** The GUDANG session with another api token: a wrong one makes the server answer 401. */
+    static void signInGudang(String token) {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", token);
     }
 
     /** The session that a sign-in of the seed's DRIVER user leaves. */
     static void signInDriver() {
-        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(201, 2, "Agus Salim", "DRIVER", DRIVER_TOKEN);
+        signInDriver(DRIVER_TOKEN);
+    }
+
+    /** The DRIVER session with another api token. */
+    static void signInDriver(String token) {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(201, 2, "Agus Salim", "DRIVER", token);
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */

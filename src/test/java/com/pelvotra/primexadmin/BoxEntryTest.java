@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.pelvotra.primexadmin.connection.PrimexConnection;
-import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -254,11 +253,6 @@ public class BoxEntryTest extends AppTestSupport {
         assertEquals("PX0019", text(row(meta.findViewById(R.id.RcvBoxEntryMeta), 0), R.id.TvColBoxNo));
     }
 
-    /** The GUDANG session with another api token: a wrong one makes the server answer 401. */
-    static void gudangToken(String token) {
-        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", token);
-    }
-
     @Test
     public void job5_failedAnswersSkipNoPageAndLeaveNoEarlierRows() throws Exception {
         signInGudang();
@@ -267,14 +261,14 @@ public class BoxEntryTest extends AppTestSupport {
         }
         MainActivity main = openTab(R.id.nav_boxin, R.id.RcvFrgBoxEntry);
         RecyclerView list = main.findViewById(R.id.RcvFrgBoxEntry);
-        gudangToken("wrong");
+        signInGudang("wrong");
         list.scrollBy(0, 100000);
         waitFor(() -> main.findViewById(R.id.PbrFrgBoxEntry).getVisibility() == View.GONE);
-        gudangToken(GUDANG_TOKEN);
+        signInGudang(GUDANG_TOKEN);
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitFor(() -> count(list) == 12);
-        gudangToken("wrong");
+        signInGudang("wrong");
         ((EditText) main.findViewById(R.id.EFrgBoxEntryFind)).setText("Medan");
         waitFor(() -> count(list) == 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.TvFrgBoxEntry).getVisibility());

@@ -7,11 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.TreeMap;
 
@@ -167,19 +165,23 @@ public class BoxListTest extends AppTestSupport {
         assertEquals(0, count());
     }
 
-    /** The session of a sign-in whose token the server no longer takes (it answers 401). */
-    static void signInExpired() {
-        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", "expired");
-    }
-
     @Test
     public void aPageThatFailedToLoadIsAskedForAgain() {
         open();
-        signInExpired();
+        signInGudang("wrong");
         scroll(100000);
         assertEquals(10, count());
         signInGudang();
         scroll(-300);
         assertEquals(20, count());
+    }
+
+    @Test
+    public void aSearchThatFailsTakesTheEarlierRowsOff() {
+        open();
+        signInGudang("wrong");
+        type("Medan");
+        assertEquals(null, list.getAdapter());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.TvFrgBox).getVisibility());
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelvotra.primexadmin.connection.PrimexConnection;
-import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -177,18 +176,22 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void aPageOfShipmentsThatFailedToLoadIsAskedForAgain() throws Exception {
+    public void failedAnswersOfShipmentsSkipNoPageAndLeaveNoEarlierRows() throws Exception {
         for (int i = 0; i < 8; i++) {
             PrimexConnection.GolekConn().storeDriverBoxOut("Bearer " + GUDANG_TOKEN, 202, "07-03-2024", 1).execute();
         }
         MainActivity main = openTab(R.id.nav_boxout, R.id.RcvFrgBoxOut);
         RecyclerView list = main.findViewById(R.id.RcvFrgBoxOut);
-        BoxListTest.signInExpired();
+        signInGudang("wrong");
         list.scrollBy(0, 100000);
         waitFor(() -> main.findViewById(R.id.PbrFrgBox).getVisibility() == View.GONE);
         signInGudang();
         list.scrollBy(0, -300);
         waitFor(() -> count(list) == 11);
+        signInGudang("wrong");
+        ((EditText) main.findViewById(R.id.EFrgBoxOutFind)).setText("Dedi");
+        waitFor(() -> count(list) == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.TvFrgBoxOut).getVisibility());
     }
 
     @Test
@@ -198,7 +201,7 @@ public class BoxOutTest extends AppTestSupport {
         process.findViewById(R.id.EBoxOutProcessWhs).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         waitFor(() -> count(sheet.findViewById(R.id.RcvMsgBoxEntryWarhouse)) == 3);
-        new SessionManager(process).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", "expired-token");
+        signInGudang("wrong");
         ((EditText) sheet.findViewById(R.id.EBoxEntryMeta)).setText("Dedi");
         waitFor(() -> sheet.findViewById(R.id.PbrMsgBoxEntryWarhouse).getVisibility() == View.GONE);
         assertEquals(0, count(sheet.findViewById(R.id.RcvMsgBoxEntryWarhouse)));

@@ -19,11 +19,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelvotra.primexadmin.connection.PrimexConnection;
 import com.pelvotra.primexadmin.connection.PrimexInterface;
 import com.pelvotra.primexadmin.models.ColDriverLoadMeta;
-import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -258,22 +256,18 @@ public class DriverLoadsTest extends AppTestSupport {
         assertEquals("PX0001", start.<ColDriverLoadMeta.ColDataBox>getParcelableArrayListExtra("DataBox").get(0).getBoxCode());
     }
 
-    static void driverToken(String token) {
-        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(201, 2, "Agus Salim", "DRIVER", token);
-    }
-
     @Test
     public void failedFilterShowsNoDataAndAFailureAfterLeavingIsHarmless() {
         signInDriver();
         ActivityController<MainDrivers> screen = Robolectric.buildActivity(MainDrivers.class).setup();
         MainDrivers main = screen.get();
         waitFor(() -> loads(main).size() == 2);
-        driverToken("wrong");
+        signInDriver("wrong");
         pickDate(main, R.id.EFrgLoadDriverFind, 3);
         waitFor(() -> loads(main).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.TvFrgLoadDriver).getVisibility());
         assertEquals("Data tidak ditemukan ", text(main.getWindow().getDecorView(), R.id.TvFrgLoadDriver));
-        driverToken("tok-\u00e9"); // no header can carry it: the request fails before it is sent
+        signInDriver("tok-\u00e9"); // no header can carry it: the request fails before it is sent
         ((EditText) main.findViewById(R.id.EFrgLoadDriverFind)).setText(day(0));
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

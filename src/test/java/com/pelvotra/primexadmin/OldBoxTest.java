@@ -138,7 +138,7 @@ public class OldBoxTest extends AppTestSupport {
     public void failedNextPageIsAskedAgainAndNoTokenIsLogged() {
         open();
         flip();
-        BoxEntryTest.gudangToken("wrong");
+        signInGudang("wrong");
         scrollToEnd();
         assertEquals(10, count());
         signInGudang();

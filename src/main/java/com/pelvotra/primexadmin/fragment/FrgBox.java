@@ -174,15 +174,16 @@ public class FrgBox extends Fragment {
                             ipositionpage = colBox.getCurrentPage();
 
                         } else {
-                            // An error body empties the list, with no page left to load, and
-                            // shows the no-data message in its place.
-                            colDataBox.clear();
-                            adpBox = new AdpBox(colDataBox, getActivity());
-                            RcvFrgBox.setAdapter(adpBox);
-                            totalpage = 0;
+                            // An error answer, like an error status below, takes the earlier list
+                            // off the screen and shows the no-data message in its place.
+                            RcvFrgBox.setAdapter(null);
                             TvFrgBox.setText(getResources().getString(R.string.msgnodata));
                             TvFrgBox.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        RcvFrgBox.setAdapter(null);
+                        TvFrgBox.setText(getResources().getString(R.string.msgnodata));
+                        TvFrgBox.setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -206,21 +206,23 @@ public class FrgBoxOut extends Fragment {
 
                         }else {
 
-                            // An error body empties the list, with no page left to load, and
-                            // shows the no-data message in its place.
-                            colBoxOutData.clear();
-
-                            adpBoxOut = new AdpBoxOut(colBoxOutData, getActivity());
-
-                            RcvFrgBoxOut.setAdapter(adpBoxOut);
-
-                            totalpage = 0;
+                            // An error answer, like an error status below, takes the earlier list
+                            // off the screen and shows the no-data message in its place.
+                            RcvFrgBoxOut.setAdapter(null);
 
                             TvFrgBoxOut.setText(getResources().getString(R.string.msgnodata));
 
                             TvFrgBoxOut.setVisibility(View.VISIBLE);
 
                         }
+
+                    }else {
+
+                        RcvFrgBoxOut.setAdapter(null);
+
+                        TvFrgBoxOut.setText(getResources().getString(R.string.msgnodata));
+
+                        TvFrgBoxOut.setVisibility(View.VISIBLE);
 
                     }
 
