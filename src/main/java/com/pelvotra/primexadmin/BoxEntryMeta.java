@@ -64,6 +64,10 @@ public class BoxEntryMeta extends AppCompatActivity {
     private ImageView ImgBoxEntryMetaTotalBox;
     private int idbox = 0;
     private String swareouse = "";
+    // The search of the list shown, whose next pages load-more asks for.
+    private String ssearch = "";
+    // Set while Enter clears the field, so that clearing does not reload the list.
+    private boolean bclearing = false;
     private SessionManager sessionManager;
     private ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> colBoxEntryMetas, colBoxMessageEntryMeta;
     private AdpBoxEntryMeta adpBoxEntry;
@@ -144,9 +148,9 @@ public class BoxEntryMeta extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 try{
-                    if(FabBoxEntryMeta.getTag().equals(1)){
+                    if(FabBoxEntryMeta.getTag().equals(1) && !bclearing){
                         // Typed text is searched from page 1; an empty field reloads page 1
-                        // unfiltered.
+                        // unfiltered. The field cleared by Enter keeps the list Enter asked for.
                         if(s.length() > 0){
                             ipositionpage = 1;
                             getMyBoxEntry(idbox,s.toString());
@@ -174,9 +178,11 @@ public class BoxEntryMeta extends AppCompatActivity {
                         ipositionpage = 1;
                         getMyBoxEntry(idbox,EBoxEntryMeta.getText().toString());
                     }
-                    // Clearing the field fires afterTextChanged. In tag 1 mode that starts another
-                    // page 1 request with an empty search, right after the one sent above.
+                    // Clearing the field fires afterTextChanged, which must not send a page 1
+                    // request with an empty search over the one sent above.
+                    bclearing = true;
                     EBoxEntryMeta.setText("");
+                    bclearing = false;
                     showKeyboard(EBoxEntryMeta);
                     return true;
                 }
@@ -202,13 +208,13 @@ public class BoxEntryMeta extends AppCompatActivity {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 // The progress bar doubles as the in-flight guard, since only GONE allows another
                 // page request. With visibleThreshold 5, 20 items loaded and item 15 the last
-                // visible, 20 <= 15 + 5 fires the next page, but only while pages remain after
-                // the current one. Because totalpage starts at 0, nothing loads before the first
-                // response arrives.
+                // visible, 20 <= 15 + 5 fires the next page of the search shown, but only while
+                // pages remain after the current one. Because totalpage starts at 0, nothing loads
+                // before the first response arrives.
                 if (PbrBoxEntryMet.getVisibility() == View.GONE
                         && totalItemCount <= (lastVisibleItem + visibleThreshold)
                         && totalpage > ipositionpage){
-                    getMyBoxLoadMore(idbox,"");
+                    getMyBoxLoadMore(idbox,ssearch);
                 }
             }
         });
@@ -224,10 +230,11 @@ public class BoxEntryMeta extends AppCompatActivity {
                 }
             }
         });
-        // Reloads without a search filter while keeping the current page number.
+        // Reloads without a search filter from page 1.
         ImgBoxEntryMetaTotalBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ipositionpage = 1;
                 getMyBoxEntry(idbox,"");
             }
         });
@@ -263,6 +270,7 @@ public class BoxEntryMeta extends AppCompatActivity {
                         if (!response.body().isError()) {
                             ColBoxEntryMeta colboxentrymeta = response.body().getBoxEntryMetas();
                             colBoxEntryMetas = colboxentrymeta.getDataBoxEntryMetas();
+                            ssearch = search;
                             adpBoxEntry = new AdpBoxEntryMeta(colBoxEntryMetas,BoxEntryMeta.this);
                             mLayoutManager = new LinearLayoutManager(BoxEntryMeta.this);
                             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -282,6 +290,7 @@ public class BoxEntryMeta extends AppCompatActivity {
                             }
                         } else {
                             TvBoxEntryMet.setText(getResources().getString(R.string.msgnodata));
+                            TvBoxEntryMet.setVisibility(View.VISIBLE);
                         }
                     }
                 }catch (Exception e){
@@ -294,6 +303,7 @@ public class BoxEntryMeta extends AppCompatActivity {
                 Log.d("Body", t.toString());
                 PbrBoxEntryMet.setVisibility(View.GONE);
                 TvBoxEntryMet.setText(getResources().getString(R.string.msgnodata));
+                TvBoxEntryMet.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -488,11 +498,10 @@ public class BoxEntryMeta extends AppCompatActivity {
                 }).show();
     }
     private  void getMyBoxLoadMore(int idBoxEntry,final String search) {
-        // The page number goes up before the request is sent. The response then overwrites it with
-        // the server's current page, so a failed call leaves it one page ahead.
-        ipositionpage = ipositionpage + 1;
+        // The page after the current one is asked for. Only the response moves the page number on,
+        // to the server's current page, so a failed call asks for the same page next time.
         PbrBoxEntryMet.setVisibility(View.VISIBLE);
-        PrimexConnection.GolekConn().getBoxEntryMeta("Bearer "+sessionManager.getApiToken(),idBoxEntry,search,ipositionpage).enqueue(new Callback<ColRespone>() {
+        PrimexConnection.GolekConn().getBoxEntryMeta("Bearer "+sessionManager.getApiToken(),idBoxEntry,search,ipositionpage + 1).enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 PbrBoxEntryMet.setVisibility(View.GONE);

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.pelvotra.primexadmin.connection.PrimexConnection;
+import com.pelvotra.primexadmin.connection.PrimexInterface;
+import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -250,5 +252,58 @@ public class BoxEntryTest extends AppTestSupport {
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> count(meta.findViewById(R.id.RcvBoxEntryMeta)) == 1);
         assertEquals("PX0019", text(row(meta.findViewById(R.id.RcvBoxEntryMeta), 0), R.id.TvColBoxNo));
+    }
+
+    /**
+     * Puts on entry 4 or on shipment 3 the 17 boxes that are not old ones (PX0001-PX0003, PX0009,
+     * PX0013-PX0025): two pages, PX0025 newest. The eight old boxes stay for the old-box sheet.
+     */
+    static void boxesOn(boolean entry) throws Exception {
+        PrimexInterface api = PrimexConnection.GolekConn();
+        for (int i = 1; i <= 25; i++) {
+            String code = String.format("PX%04d", i), auth = "Bearer " + GUDANG_TOKEN;
+            if (i < 4 || i == 9 || i > 12) {
+                (entry ? api.getBoxEntryMetaSearch(auth, 1, "Gudang Medan", 4, code) : api.getBoxOutMetaSearch(auth, 1, "Agus Salim", 3, code)).execute();
+            }
+        }
+    }
+
+    /** A session whose token the server does not take, so each call is answered 401. */
+    static void staleSession() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(101, 1, "Budi Santoso", "GUDANG", "tok-stale");
+    }
+
+    /** Scrolls the list to its end once more, which asks for the next page while pages remain. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void job6_aFailedPageIsAskedAgainRefreshStartsAtPageOneAndAnEnteredSearchStaysAndPages() throws Exception {
+        signInGudang();
+        boxesOn(true);
+        BoxEntryMeta meta = Robolectric.buildActivity(BoxEntryMeta.class, new Intent(RuntimeEnvironment.getApplication(), BoxEntryMeta.class)
+                .putExtra("Id", 4).putExtra("Warehouse", "Gudang Medan")).setup().get();
+        RecyclerView boxes = meta.findViewById(R.id.RcvBoxEntryMeta);
+        View content = meta.findViewById(android.R.id.content), bar = meta.findViewById(R.id.PbrBoxEntryMet);
+        waitFor(() -> count(boxes) == 10);
+        staleSession();
+        scrollToEnd(boxes);
+        waitFor(() -> bar.getVisibility() == View.GONE);
+        signInGudang();
+        scrollToEnd(boxes);
+        waitFor(() -> count(boxes) == 17);
+        meta.findViewById(R.id.ImgBoxEntryMetaTotalBox).performClick();
+        waitFor(() -> count(boxes) == 10 && bar.getVisibility() == View.GONE);
+        assertEquals("PX0025", text(row(boxes, 0), R.id.TvColBoxNo));
+
+        enter(meta.findViewById(R.id.EBoxEntryMeta), "01"); // PX0001-PX0003, PX0009 (B-2401), PX0013-PX0019
+        waitFor(() -> "TOTAL BOX :11".equals(text(content, R.id.TvBoxEntryMetaTotalBox)) && bar.getVisibility() == View.GONE);
+        Thread.sleep(300);
+        waitFor(() -> bar.getVisibility() == View.GONE);
+        assertEquals("TOTAL BOX :11", text(content, R.id.TvBoxEntryMetaTotalBox));
+        scrollToEnd(boxes);
+        waitFor(() -> count(boxes) == 11);
     }
 }
