@@ -69,8 +69,9 @@ public class BoxOutMeta extends AppCompatActivity {
      */
     private final ViewGroup nullParent = null;
     /**
-     * ipositionpage is the page sent with every list request and starts at 1. visibleThreshold is
-     * how many rows from the end the list may get before the next page is fetched.
+     * ipositionpage is the page last loaded and starts at 1; load-more asks for the one after it.
+     * visibleThreshold is how many rows from the end the list may get before the next page is
+     * fetched.
      */
     private int idbox = 0,
             totalpage, ipositionpage = 1, visibleThreshold = 5, lastVisibleItem, totalItemCount;
@@ -92,6 +93,8 @@ public class BoxOutMeta extends AppCompatActivity {
     private FloatingActionButton FabBoxOutyMeta;
     private Switch SwcBoxOutMeta;
     private String sdrivers = "";
+    // The search of the list shown, whose next pages load-more asks for.
+    private String sSearchBox = "";
     private Dialog mBottomSheetDialog, mBottomSheetDialogOldBox;
 
     //Message Old Box
@@ -105,6 +108,7 @@ public class BoxOutMeta extends AppCompatActivity {
      */
     private int visibleThresholdOldTime = 5, lastVisibleItemOldTime, totalItemCountOldTime;
     private int totalpageOldTime, ipositionpageOldTime = 1;
+    private LinearLayoutManager mLayoutManagerOldTime;
     private Parcelable recyclerViewStateOldTIme;
     private AdpBoxOldTime adpBoxOldTime;
     private ArrayList<ColBoxOldTime.Data> colDataBoxOldTime = new ArrayList<>();
@@ -243,8 +247,8 @@ public class BoxOutMeta extends AppCompatActivity {
                         // Example: with totalpage 3 and ipositionpage 2, page 3 is requested; on
                         // the last page (3 and 3) nothing is, as no page remains.
                         if (totalpage > ipositionpage) {
-                            // Load-more always requests with an empty search string.
-                            getMyBoxLoadMore(idbox, "");
+                            // Load-more asks for the next page of the search shown.
+                            getMyBoxLoadMore(idbox, sSearchBox);
                         }
                     }
                 }
@@ -267,7 +271,8 @@ public class BoxOutMeta extends AppCompatActivity {
         ImgBoxOutTotalBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reloads with whatever page number is held now, not page 1.
+                // Reloads the whole list from page 1.
+                ipositionpage = 1;
                 getMyBoxOutMeta(idbox, "");
             }
         });
@@ -313,6 +318,7 @@ public class BoxOutMeta extends AppCompatActivity {
                             // The list object returned by the model is kept as is, and load-more
                             // later appends to this same object.
                             colBoxEntryMetas = boxOutMeta.getData();
+                            sSearchBox = sSearch;
                             Log.d("ArrayLength", String.valueOf(colBoxEntryMetas.size()));
                             adpBoxOutMeta = new AdpBoxOutMeta(colBoxEntryMetas, BoxOutMeta.this);
                             mLayoutManager = new LinearLayoutManager(BoxOutMeta.this);
@@ -322,8 +328,7 @@ public class BoxOutMeta extends AppCompatActivity {
                             RcvBoxOutMeta.setItemAnimator(new DefaultItemAnimator());
                             RcvBoxOutMeta.setAdapter(adpBoxOutMeta);
                             TvBoxOutMeta.setVisibility(View.GONE);
-                            // The server's page numbers overwrite the local ones. This also
-                            // corrects the early increment made in getMyBoxLoadMore.
+                            // The server's page numbers overwrite the local ones.
                             totalpage = boxOutMeta.getLastPage();
                             ipositionpage = boxOutMeta.getCurrentPage();
                             // An empty page leaves the previous total text on screen.
@@ -332,6 +337,7 @@ public class BoxOutMeta extends AppCompatActivity {
                             }
                         } else {
                             TvBoxOutMeta.setText(getResources().getString(R.string.msgnodata));
+                            TvBoxOutMeta.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {
@@ -344,17 +350,17 @@ public class BoxOutMeta extends AppCompatActivity {
                 Log.d("Body", t.toString());
                 PbrBoxOutMeta.setVisibility(View.GONE);
                 TvBoxOutMeta.setText(getResources().getString(R.string.msgnodata));
+                TvBoxOutMeta.setVisibility(View.VISIBLE);
             }
         });
     }
 
 
     private void getMyBoxLoadMore(int id, String sSearch) {
-        // The page counter moves ahead before the call. Only a successful response sets it back to
-        // the server's current page.
-        ipositionpage = ipositionpage + 1;
+        // The page after the current one is asked for. Only a successful response moves the page
+        // counter on, to the server's current page, so a failed page is asked for again.
         PbrBoxOutMeta.setVisibility(View.VISIBLE);
-        PrimexConnection.GolekConn().getBoxOutMeta("Bearer " + sessionManager.getApiToken(), id, sSearch, ipositionpage).enqueue(new Callback<ColRespone>() {
+        PrimexConnection.GolekConn().getBoxOutMeta("Bearer " + sessionManager.getApiToken(), id, sSearch, ipositionpage + 1).enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 PbrBoxOutMeta.setVisibility(View.GONE);
@@ -561,8 +567,10 @@ public class BoxOutMeta extends AppCompatActivity {
         TvMsgBoxOldTime = itemview.findViewById(R.id.TvMsgBoxOldTime);
         TvMsgBoxTimeTotalBox = itemview.findViewById(R.id.TvMsgBoxTimeTotalBox);
 
-        // The first load runs at once on opening. Page number and search text are fields, so they
-        // carry over from the previous opening.
+        // The first load runs at once on opening, from page 1 and unfiltered, as the find field
+        // of the new sheet is empty.
+        ipositionpageOldTime = 1;
+        sSearchBoxOld = "";
         getMyBoxOldTime();
 
         EMsgBoxOldTimeFind.addTextChangedListener(new TextWatcher() {
@@ -587,13 +595,14 @@ public class BoxOutMeta extends AppCompatActivity {
                         try {
                             // A new search starts again from page 1.
                             ipositionpageOldTime = 1;
-                            // Text of one character or less does not change sSearchBoxOld. The
-                            // reload then uses the last search that was kept.
+                            // Text of one character or less, or a cleared field, lists the old
+                            // boxes unfiltered.
                             if (s.length() > 1) {
                                 sSearchBoxOld = s.toString();
                                 adpBoxOldTime.removeAllData();
                                 getMyBoxOldTime();
                             } else {
+                                sSearchBoxOld = "";
                                 getMyBoxOldTime();
                             }
                         } catch (Exception e) {
@@ -613,10 +622,8 @@ public class BoxOutMeta extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // mLayoutManager is shared with the main list. Whichever list loaded last holds
-                // the manager read here.
-                totalItemCountOldTime = mLayoutManager.getItemCount();
-                lastVisibleItemOldTime = mLayoutManager.findLastVisibleItemPosition();
+                totalItemCountOldTime = mLayoutManagerOldTime.getItemCount();
+                lastVisibleItemOldTime = mLayoutManagerOldTime.findLastVisibleItemPosition();
                 recyclerViewStateOldTIme = recyclerView.getLayoutManager().onSaveInstanceState();
                 if (PbrMsgBoxOldTime.getVisibility() == View.GONE) {
                     if (totalItemCountOldTime <= (lastVisibleItemOldTime + visibleThresholdOldTime)) {
@@ -645,9 +652,9 @@ public class BoxOutMeta extends AppCompatActivity {
                             // the list held here.
                             colDataBoxOldTime = colBoxOldTime.getData();
                             adpBoxOldTime = new AdpBoxOldTime(colDataBoxOldTime, BoxOutMeta.this);
-                            mLayoutManager = new LinearLayoutManager(BoxOutMeta.this);
-                            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                            RcvMsgBoxOldTime.setLayoutManager(mLayoutManager);
+                            mLayoutManagerOldTime = new LinearLayoutManager(BoxOutMeta.this);
+                            mLayoutManagerOldTime.setOrientation(LinearLayoutManager.VERTICAL);
+                            RcvMsgBoxOldTime.setLayoutManager(mLayoutManagerOldTime);
                             RcvMsgBoxOldTime.setHasFixedSize(true);
                             RcvMsgBoxOldTime.setItemAnimator(new DefaultItemAnimator());
                             RcvMsgBoxOldTime.setAdapter(adpBoxOldTime);
@@ -676,11 +683,10 @@ public class BoxOutMeta extends AppCompatActivity {
     }
 
     private void getMyBoxOldTimeLoadMore() {
-        // As with the main list, the page moves ahead before the call, and a successful response
-        // overwrites it with the server's page.
-        ipositionpageOldTime = ipositionpageOldTime + 1;
+        // As with the main list, the next page is asked for, and only a successful response moves
+        // the page on, to the server's page.
         PbrMsgBoxOldTime.setVisibility(View.VISIBLE);
-        call = PrimexConnection.GolekConn().getDataBoxOldTime("Bearer " + sessionManager.getApiToken(), 0, sSearchBoxOld, ipositionpageOldTime);
+        call = PrimexConnection.GolekConn().getDataBoxOldTime("Bearer " + sessionManager.getApiToken(), 0, sSearchBoxOld, ipositionpageOldTime + 1);
         call.enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {

@@ -172,4 +172,44 @@ public class BoxOutTest extends AppTestSupport {
         assertEquals("PX0013", text(row(meta.findViewById(R.id.RcvBoxOutMeta), 0), R.id.TvColBoxOutMtaNoBox));
         assertEquals("TOTAL BOX :1", text(meta.findViewById(android.R.id.content), R.id.TvBoxOutMetaTotalBox));
     }
+
+    @Test
+    public void job8_pagesLoadAfterTheOldBoxSheetAFailedPageIsAskedAgainRefreshStartsAtPageOneAndASearchPages() throws Exception {
+        signInGudang();
+        boxesOn(false);
+        BoxOutMeta meta = Robolectric.buildActivity(BoxOutMeta.class, new Intent(RuntimeEnvironment.getApplication(), BoxOutMeta.class)
+                .putExtra("Id", 3).putExtra("Drivers", "Agus Salim")).setup().get();
+        RecyclerView boxes = meta.findViewById(R.id.RcvBoxOutMeta);
+        View content = meta.findViewById(android.R.id.content), bar = meta.findViewById(R.id.PbrBoxOutMeta);
+        waitFor(() -> count(boxes) == 10);
+        oldBoxes(meta).findViewById(R.id.ImgMsgBoxOldTimeClose).performClick();
+        staleSession();
+        scrollToEnd(boxes);
+        waitFor(() -> bar.getVisibility() == View.GONE);
+        signInGudang();
+        scrollToEnd(boxes);
+        waitFor(() -> count(boxes) == 17);
+        meta.findViewById(R.id.ImgBoxOutTotalBox).performClick();
+        waitFor(() -> count(boxes) == 10 && bar.getVisibility() == View.GONE);
+        assertEquals("PX0025", text(row(boxes, 0), R.id.TvColBoxOutMtaNoBox));
+
+        enter(meta.findViewById(R.id.EBoxOutMeta), "01"); // PX0001-PX0003, PX0009 (B-2401), PX0013-PX0019
+        waitFor(() -> "TOTAL BOX :11".equals(text(content, R.id.TvBoxOutMetaTotalBox)) && bar.getVisibility() == View.GONE);
+        scrollToEnd(boxes);
+        waitFor(() -> count(boxes) == 11);
+    }
+
+    @Test
+    public void oldBoxSheetListsAllAgainOnAClearedFieldAndOnReopening() {
+        BoxOutMeta meta = openShipment();
+        Dialog sheet = oldBoxes(meta);
+        EditText find = sheet.findViewById(R.id.EMsgBoxOldTimeFind);
+        for (String typed : new String[]{"PX0010", "", "PX0010"}) {
+            find.setText(typed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            waitFor(() -> count(sheet.findViewById(R.id.RcvMsgBoxOldTime)) == (typed.isEmpty() ? 8 : 1));
+        }
+        sheet.findViewById(R.id.ImgMsgBoxOldTimeClose).performClick();
+        assertEquals(8, count(oldBoxes(meta).findViewById(R.id.RcvMsgBoxOldTime)));
+    }
 }
