@@ -166,26 +166,33 @@ public class DriverLoadMeta extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The three counter taps only narrow the last loaded list; they never refetch.
-                filteredModelList = filterBoxLoad(colBoxEntryMetas);
-                adpLoadDriverMeta.animateTo(filteredModelList);
-                RcvBoxLoadMetaDriver.scrollToPosition(0);
+                // Before a list has loaded there is nothing to narrow.
+                if (colBoxEntryMetas != null) {
+                    filteredModelList = filterBoxLoad(colBoxEntryMetas);
+                    adpLoadDriverMeta.animateTo(filteredModelList);
+                    RcvBoxLoadMetaDriver.scrollToPosition(0);
+                }
             }
         });
         TvDriverLoadMetaDeliver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filteredModelList = filterBoxReceived(colBoxEntryMetas);
-                adpLoadDriverMeta.animateTo(filteredModelList);
-                RcvBoxLoadMetaDriver.scrollToPosition(0);
+                if (colBoxEntryMetas != null) {
+                    filteredModelList = filterBoxReceived(colBoxEntryMetas);
+                    adpLoadDriverMeta.animateTo(filteredModelList);
+                    RcvBoxLoadMetaDriver.scrollToPosition(0);
+                }
             }
         });
 
         TvDriverLoadMetaReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filteredModelList = filterBoxReturn(colBoxEntryMetas);
-                adpLoadDriverMeta.animateTo(filteredModelList);
-                RcvBoxLoadMetaDriver.scrollToPosition(0);
+                if (colBoxEntryMetas != null) {
+                    filteredModelList = filterBoxReturn(colBoxEntryMetas);
+                    adpLoadDriverMeta.animateTo(filteredModelList);
+                    RcvBoxLoadMetaDriver.scrollToPosition(0);
+                }
             }
         });
 
@@ -222,6 +229,11 @@ public class DriverLoadMeta extends AppCompatActivity {
                             RcvBoxLoadMetaDriver.setHasFixedSize(true);
                             RcvBoxLoadMetaDriver.setItemAnimator(new DefaultItemAnimator());
                             RcvBoxLoadMetaDriver.setAdapter(adpLoadDriverMeta);
+                            // A code still in the search field keeps the list filtered by it, as
+                            // when it was typed.
+                            if (EBoxLoadMetaDriver.getText().length() > 0) {
+                                adpLoadDriverMeta.animateTo(filter(colBoxEntryMetas, EBoxLoadMetaDriver.getText().toString()));
+                            }
 
                             TvBoxLoadMetaDriver.setVisibility(View.GONE);
                             // Page bookkeeping comes from the response and overrides the page that
@@ -252,6 +264,7 @@ public class DriverLoadMeta extends AppCompatActivity {
                             // previous list in place. A non-successful HTTP status changes
                             // nothing.
                             TvBoxLoadMetaDriver.setText(getResources().getString(R.string.msgnodata));
+                            TvBoxLoadMetaDriver.setVisibility(View.VISIBLE);
                         }
                     }
                 }catch (Exception ex){
@@ -264,6 +277,7 @@ public class DriverLoadMeta extends AppCompatActivity {
                 Log.d("Body", t.toString());
                 PbrBoxLoadMetaDriver.setVisibility(View.GONE);
                 TvBoxLoadMetaDriver.setText(getResources().getString(R.string.msgnodata));
+                TvBoxLoadMetaDriver.setVisibility(View.VISIBLE);
             }
         });
     }

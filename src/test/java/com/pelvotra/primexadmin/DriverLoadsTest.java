@@ -19,9 +19,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelvotra.primexadmin.connection.PrimexConnection;
 import com.pelvotra.primexadmin.connection.PrimexInterface;
 import com.pelvotra.primexadmin.models.ColDriverLoadMeta;
+import com.pelvotra.primexadmin.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,5 +230,17 @@ public class DriverLoadsTest extends AppTestSupport {
         scanner = answerCamera(QrCodeScannerActivity.class, new Intent(), photo);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void counterTapsBeforeAnyListHasLoadedShowNothing() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUpdateUser(201, 2, "Agus Salim", "DRIVER", "tok-stale");
+        DriverLoadMeta meta = Robolectric.buildActivity(DriverLoadMeta.class,
+                new Intent(RuntimeEnvironment.getApplication(), DriverLoadMeta.class).putExtra("Id", 1)).setup().get();
+        waitFor(() -> meta.findViewById(R.id.PbrBoxLoadMetaDriver).getVisibility() == View.GONE);
+        for (int counter : new int[]{R.id.TvDriverLoadMetaLoad, R.id.TvDriverLoadMetaDeliver, R.id.TvDriverLoadMetaReturn}) {
+            meta.findViewById(counter).performClick();
+        }
+        assertEquals(Collections.emptyList(), codes(meta));
     }
 }
