@@ -23,6 +23,7 @@ import com.pelvotra.primexadmin.models.ColDriverLoadMeta;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -271,5 +272,17 @@ public class DriverLoadsTest extends AppTestSupport {
         ((EditText) main.findViewById(R.id.EFrgLoadDriverFind)).setText(day(0));
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void counterTapsBeforeAnyListHasLoadedShowNothing() {
+        signInDriver("wrong");
+        DriverLoadMeta meta = Robolectric.buildActivity(DriverLoadMeta.class,
+                new Intent(RuntimeEnvironment.getApplication(), DriverLoadMeta.class).putExtra("Id", 1)).setup().get();
+        waitFor(() -> meta.findViewById(R.id.PbrBoxLoadMetaDriver).getVisibility() == View.GONE);
+        for (int counter : new int[]{R.id.TvDriverLoadMetaLoad, R.id.TvDriverLoadMetaDeliver, R.id.TvDriverLoadMetaReturn}) {
+            meta.findViewById(counter).performClick();
+        }
+        assertEquals(Collections.emptyList(), codes(meta));
     }
 }
