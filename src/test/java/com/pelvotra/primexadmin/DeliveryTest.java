@@ -14,7 +14,6 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeliveryTest extends AppTestSupport {
 
     private static final int[] FIELDS = {R.id.TilLoadDriverMetaProcDate, R.id.TilLoadDriverMetaProcRecv, R.id.TilLoadDriverMetaProcKtp, R.id.TilLoadDriverMetaProcRemark};
