@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
 
-    private ArrayList<ColBox.DataBox> moviesList;
+    private ArrayList<ColBox.DataBox> dataList;
     private SessionManager sessionManager;
     private Context mcontext;
     private int qty = 0;
@@ -53,10 +53,10 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
     }
 
     //constructor
-    public AdpBox(ArrayList<ColBox.DataBox> moviesList, Context context) {
+    public AdpBox(ArrayList<ColBox.DataBox> dataList, Context context) {
         // Copied so that animateTo edits only this list and never the caller's. A null list throws
         // here.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(mcontext);
     }
@@ -75,7 +75,7 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
     @Override
     public void onBindViewHolder(final AdpBox.MyViewHolder holder, int position) {
 
-        ColBox.DataBox col = moviesList.get(position);
+        ColBox.DataBox col = dataList.get(position);
 
 
         holder.TvColBoxNo.setText(col.getBoxCode());
@@ -115,7 +115,7 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -141,8 +141,8 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
 
     private void applyAndAnimateRemovals(List<ColBox.DataBox> newModels) {
         // Walks backward so that removing index i does not shift the indices still to be visited.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBox.DataBox model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBox.DataBox model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -152,7 +152,7 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
     private void applyAndAnimateAdditions(List<ColBox.DataBox> newModels) {
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColBox.DataBox model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 // i never exceeds the list size here, because every earlier target is already in
                 // the list. The moves pass corrects any remaining offset.
                 addItem(i, model);
@@ -165,7 +165,7 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
             final ColBox.DataBox model = newModels.get(toPosition);
             // indexOf returns the first equal element, so duplicate models all map to that one
             // slot.
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -173,7 +173,7 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
     }
 
     private ColBox.DataBox removeItem(int position) {
-        final ColBox.DataBox model = moviesList.remove(position);
+        final ColBox.DataBox model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
@@ -183,13 +183,13 @@ public class AdpBox extends RecyclerView.Adapter<AdpBox.MyViewHolder> {
      * inclusive.
      */
     public void addItem(int position, ColBox.DataBox model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final ColBox.DataBox model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColBox.DataBox model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 }

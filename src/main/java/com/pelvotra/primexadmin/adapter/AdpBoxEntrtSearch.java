@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.MyViewHolder> {
 
-    private ArrayList<ColSearchBoxEntry> moviesList;
+    private ArrayList<ColSearchBoxEntry> dataList;
     private SessionManager sessionManager;
     private Context mcontext;
     private int qty = 0;
@@ -50,10 +50,10 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
     }
 
     //constructor
-    public AdpBoxEntrtSearch(ArrayList<ColSearchBoxEntry> moviesList, Context context) {
+    public AdpBoxEntrtSearch(ArrayList<ColSearchBoxEntry> dataList, Context context) {
         // This is a private copy, so rows added or removed through animateTo leave the caller's
         // list unchanged.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(mcontext);
     }
@@ -70,7 +70,7 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
     @Override
     public void onBindViewHolder(final AdpBoxEntrtSearch.MyViewHolder holder, int position) {
 
-        ColSearchBoxEntry col = moviesList.get(position);
+        ColSearchBoxEntry col = dataList.get(position);
 
 
         // The numeric id is shown as its decimal text.
@@ -93,7 +93,7 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     public void animateTo(List<ColSearchBoxEntry> moveModels) {
@@ -107,8 +107,8 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
      * stay valid.
      */
     private void applyAndAnimateRemovals(List<ColSearchBoxEntry> newModels) {
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColSearchBoxEntry model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColSearchBoxEntry model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -116,11 +116,11 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
     }
 
     private void applyAndAnimateAdditions(List<ColSearchBoxEntry> newModels) {
-        // count is read once. This loop changes only moviesList, never newModels, so the bound
+        // count is read once. This loop changes only dataList, never newModels, so the bound
         // stays correct.
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColSearchBoxEntry model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -131,7 +131,7 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
             final ColSearchBoxEntry model = newModels.get(toPosition);
             // fromPosition is -1 when the model is absent. The check skips that case and also
             // skips rows already in place.
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -139,21 +139,21 @@ public class AdpBoxEntrtSearch extends RecyclerView.Adapter<AdpBoxEntrtSearch.My
     }
 
     private ColSearchBoxEntry removeItem(int position) {
-        final ColSearchBoxEntry model = moviesList.remove(position);
+        final ColSearchBoxEntry model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColSearchBoxEntry model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
         // Removal comes before the insert, so toPosition is applied to the shortened list. That
         // matches the single-row shift that notifyItemMoved describes.
-        final ColSearchBoxEntry model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColSearchBoxEntry model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> {
 
-    private ArrayList<ColBoxEntry.DataBoxEntry> moviesList;
+    private ArrayList<ColBoxEntry.DataBoxEntry> dataList;
     private SessionManager sessionManager;
     private Context mcontext;
     private int qty = 0;
@@ -53,9 +53,9 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
     }
 
     //constructor
-    public AdpBoxEntry(ArrayList<ColBoxEntry.DataBoxEntry> moviesList, Context context) {
+    public AdpBoxEntry(ArrayList<ColBoxEntry.DataBoxEntry> dataList, Context context) {
         // Holds a copy, so animateTo changes only this list.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(mcontext);
     }
@@ -74,14 +74,14 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
     public void onBindViewHolder(final AdpBoxEntry.MyViewHolder holder, int position) {
 
         // Declared final so the click listener below can capture this row's record.
-        final ColBoxEntry.DataBoxEntry colIrigation = moviesList.get(position);
+        final ColBoxEntry.DataBoxEntry col = dataList.get(position);
 
 
-        holder.TvCOlBoxEntryUser.setText((colIrigation.getUserName()));
-        holder.TvColBoxEntryWhs.setText(colIrigation.getWareHouse());
-        holder.TvColBoxEntryDate.setText((colIrigation.getDateEntry()));
-        holder.TvCOlBoxEntryBatch.setText(TextUtils.concat(Utils.fromHtml("<b>BATCH</b>"), " ", Utils.fromHtml(colIrigation.getBatch())));
-        holder.TvColBoxEntryTotal.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL BOX</b>"), " ", String.valueOf(colIrigation.getTotalBox())));
+        holder.TvCOlBoxEntryUser.setText((col.getUserName()));
+        holder.TvColBoxEntryWhs.setText(col.getWareHouse());
+        holder.TvColBoxEntryDate.setText((col.getDateEntry()));
+        holder.TvCOlBoxEntryBatch.setText(TextUtils.concat(Utils.fromHtml("<b>BATCH</b>"), " ", Utils.fromHtml(col.getBatch())));
+        holder.TvColBoxEntryTotal.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL BOX</b>"), " ", String.valueOf(col.getTotalBox())));
 
         // A new listener is set on every bind. It replaces the one from the record this holder
         // showed before, so a tap always opens the current row.
@@ -89,8 +89,8 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
             public void onClick(View v) {
                 Intent intent = new Intent(mcontext, BoxEntryMeta.class);
                 // The receiving side reads these extras by the exact keys "Id" and "Warehouse".
-                intent.putExtra("Id", colIrigation.getId());
-                intent.putExtra("Warehouse", colIrigation.getWareHouse());
+                intent.putExtra("Id", col.getId());
+                intent.putExtra("Warehouse", col.getWareHouse());
                 mcontext.startActivity(intent);
             }
         });
@@ -101,11 +101,11 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
-     * Syncs the shown rows with moveModels in three passes. Afterwards moviesList matches the new
+     * Syncs the shown rows with moveModels in three passes. Afterwards dataList matches the new
      * list in order, provided equals identifies the same record and the new list has no
      * duplicates. For example, with current [A,B] and target [B,C], removal drops A to give [B].
      * Addition puts C at 1 to give [B,C], and no moves are needed.
@@ -117,8 +117,8 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
     }
 
     private void applyAndAnimateRemovals(List<ColBoxEntry.DataBoxEntry> newModels) {
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBoxEntry.DataBoxEntry model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBoxEntry.DataBoxEntry model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -128,7 +128,7 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
     private void applyAndAnimateAdditions(List<ColBoxEntry.DataBoxEntry> newModels) {
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColBoxEntry.DataBoxEntry model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -139,7 +139,7 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
         // shifted, because the moved row always comes from below.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColBoxEntry.DataBoxEntry model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -147,20 +147,20 @@ public class AdpBoxEntry extends RecyclerView.Adapter<AdpBoxEntry.MyViewHolder> 
     }
 
     private ColBoxEntry.DataBoxEntry removeItem(int position) {
-        final ColBoxEntry.DataBoxEntry model = moviesList.remove(position);
+        final ColBoxEntry.DataBoxEntry model = dataList.remove(position);
         // Notifies only after removing, so the adapter size agrees with the notification.
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColBoxEntry.DataBoxEntry model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final ColBoxEntry.DataBoxEntry model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColBoxEntry.DataBoxEntry model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

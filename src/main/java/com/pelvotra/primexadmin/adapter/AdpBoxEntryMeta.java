@@ -25,7 +25,7 @@ import java.util.List;
  * deletions to the hosting BoxEntryMeta screen.
  */
 public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyViewHolder> {
-    private ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> moviesList ;
+    private ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> dataList ;
     private Context mcontext;
     private SessionManager sessionManager;
 
@@ -54,10 +54,10 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
     }
 
 
-    public AdpBoxEntryMeta(ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> moviesList,Context context) {
+    public AdpBoxEntryMeta(ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> dataList,Context context) {
         // Copies the list so that animateTo edits never reach the caller's list. A null argument
         // throws NullPointerException here.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(context);
     }
@@ -75,13 +75,13 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ColBoxEntryMeta.DataBoxEntryMeta colIrigation = moviesList.get(position);
-        holder.TvColBoxNo.setText(colIrigation.getBoxCode());
-        holder.TvColBoxBatch.setText(colIrigation.getBatch());
-        holder.TvColBoxCity.setText(colIrigation.getCity());
+        final ColBoxEntryMeta.DataBoxEntryMeta col = dataList.get(position);
+        holder.TvColBoxNo.setText(col.getBoxCode());
+        holder.TvColBoxBatch.setText(col.getBatch());
+        holder.TvColBoxCity.setText(col.getCity());
         // The province line is always hidden in this list.
         holder.TvCOlBoxProvince.setVisibility(View.GONE);
-        Glide.with(holder.ImgColBox.getContext()).load(colIrigation.getCustomerImg()).into(holder.ImgColBox);
+        Glide.with(holder.ImgColBox.getContext()).load(col.getCustomerImg()).into(holder.ImgColBox);
 
         holder.LnrColBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,37 +92,37 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
 
         // A status counts as set only when it is exactly "Y". A null status throws
         // NullPointerException during binding.
-        if (colIrigation.getStatusHold().equals("Y")){
+        if (col.getStatusHold().equals("Y")){
             holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getStatusUG().equals("Y")){
+        if (col.getStatusUG().equals("Y")){
             holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getStatusRC().equals("Y")){
+        if (col.getStatusRC().equals("Y")){
             holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getStatusJB().equals("Y")){
+        if (col.getStatusJB().equals("Y")){
             holder.ImgColBoxJb.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxJb.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getStatusBS().equals("Y")){
+        if (col.getStatusBS().equals("Y")){
             holder.ImgColBoxBs.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxBs.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if(colIrigation.getStatusBC().equals("Y")){
+        if(col.getStatusBC().equals("Y")){
             holder.ImgColBoxBc.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxBc.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getStatusCheck().equals("Y")){
+        if (col.getStatusCheck().equals("Y")){
             holder.ImgColBoxCheck.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxCheck.setImageResource(R.drawable.ic_check_box_grey_24dp);
@@ -133,12 +133,12 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         holder.ImgColBoxCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
 
                 // Clicks act only when the host is BoxEntryMeta. Under any other context they do
                 // nothing.
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).destroyBoxEntryMeta(colIrigation, position);
+                    ((BoxEntryMeta) mcontext).destroyBoxEntryMeta(col, position);
                 }
             }
         });
@@ -146,14 +146,14 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         holder.ImgColBoxHold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
 
                 // Asks for the opposite of the current flag. Any value other than "Y", including
                 // an empty one, counts as off, so a click asks to set the flag.
-                boolean isStatus = !colIrigation.getStatusHold().equals("Y");
+                boolean isStatus = !col.getStatusHold().equals("Y");
 
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(colIrigation, "StatusHold", isStatus);
+                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(col, "StatusHold", isStatus);
 
                 }
             }
@@ -162,12 +162,12 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         holder.ImgColBoxUrgent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
 
-                boolean isStatusUrgent = !colIrigation.getStatusUG().equals("Y");
+                boolean isStatusUrgent = !col.getStatusUG().equals("Y");
 
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(colIrigation, "StatusUG", isStatusUrgent);
+                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(col, "StatusUG", isStatusUrgent);
                 }
             }
         });
@@ -175,12 +175,12 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         holder.ImgColBoxJb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
 
-                boolean isStatusJb = !colIrigation.getStatusJB().equals("Y");
+                boolean isStatusJb = !col.getStatusJB().equals("Y");
 
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(colIrigation, "StatusJB", isStatusJb);
+                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(col, "StatusJB", isStatusJb);
                 }
             }
         });
@@ -188,12 +188,12 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         holder.ImgColBoxBs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
 
-                boolean isStatusBS = !colIrigation.getStatusBS().equals("Y");
+                boolean isStatusBS = !col.getStatusBS().equals("Y");
 
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(colIrigation, "StatusBS", isStatusBS);
+                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(col, "StatusBS", isStatusBS);
 
                 }
             }
@@ -202,12 +202,12 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         holder.ImgColBoxBc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
 
-                boolean isStatusBC = !colIrigation.getStatusBC().equals("Y");
+                boolean isStatusBC = !col.getStatusBC().equals("Y");
 
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(colIrigation, "StatusBC", isStatusBC);
+                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(col, "StatusBC", isStatusBC);
                 }
             }
         });
@@ -215,12 +215,12 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         holder.ImgColBoxRancu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
 
-                boolean isStatusRC = !colIrigation.getStatusRC().equals("Y");
+                boolean isStatusRC = !col.getStatusRC().equals("Y");
 
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(colIrigation, "StatusRC", isStatusRC);
+                    ((BoxEntryMeta) mcontext).updateStatusBoxEntryMeta(col, "StatusRC", isStatusRC);
 
                 }
             }
@@ -229,7 +229,7 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -246,8 +246,8 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
 
     private void applyAndAnimateRemovals(List<ColBoxEntryMeta.DataBoxEntryMeta> newModels) {
         // Walks backwards so that each removal shifts only indexes already visited.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBoxEntryMeta.DataBoxEntryMeta model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBoxEntryMeta.DataBoxEntryMeta model = dataList.get(i);
             // Matching uses the model's equals, both here and in contains and indexOf below.
             if (!newModels.contains(model)) {
                 removeItem(i);
@@ -258,7 +258,7 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
     private void applyAndAnimateAdditions(List<ColBoxEntryMeta.DataBoxEntryMeta> newModels) {
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColBoxEntryMeta.DataBoxEntryMeta model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 // Index i is always valid. Every earlier target row is already present by this
                 // point, so the list holds at least i rows.
                 addItem(i, model);
@@ -271,7 +271,7 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
         // positions are settled.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColBoxEntryMeta.DataBoxEntryMeta model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -282,13 +282,13 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
      * An index out of range throws IndexOutOfBoundsException before the RecyclerView is notified.
      */
     public ColBoxEntryMeta.DataBoxEntryMeta removeItem(int position) {
-        final ColBoxEntryMeta.DataBoxEntryMeta model = moviesList.remove(position);
+        final ColBoxEntryMeta.DataBoxEntryMeta model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColBoxEntryMeta.DataBoxEntryMeta model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
@@ -296,8 +296,8 @@ public class AdpBoxEntryMeta extends RecyclerView.Adapter<AdpBoxEntryMeta.MyView
      * Remove-then-insert matches the single move reported to the RecyclerView.
      */
     private void moveItem(int fromPosition, int toPosition) {
-        final ColBoxEntryMeta.DataBoxEntryMeta model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColBoxEntryMeta.DataBoxEntryMeta model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

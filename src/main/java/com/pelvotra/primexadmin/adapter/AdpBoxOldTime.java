@@ -23,7 +23,7 @@ import java.util.List;
  * screen.
  */
 public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHolder> {
-    private ArrayList<ColBoxOldTime.Data> moviesList ;
+    private ArrayList<ColBoxOldTime.Data> dataList ;
     private Context mcontext;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -52,10 +52,10 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
     }
 
 
-    public AdpBoxOldTime(ArrayList<ColBoxOldTime.Data> moviesList, Context context) {
+    public AdpBoxOldTime(ArrayList<ColBoxOldTime.Data> dataList, Context context) {
         // Works on a copy, so animateTo and removeAllData never change the caller's list. Null
         // input throws NullPointerException.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = context;
     }
 
@@ -71,13 +71,13 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ColBoxOldTime.Data colIrigation = moviesList.get(position);
-        holder.TvColBoxNo.setText(colIrigation.getBoxCode());
-        holder.TvColBoxBatch.setText(colIrigation.getBatch());
-        holder.TvColBoxCity.setText(colIrigation.getCity());
+        final ColBoxOldTime.Data col = dataList.get(position);
+        holder.TvColBoxNo.setText(col.getBoxCode());
+        holder.TvColBoxBatch.setText(col.getBatch());
+        holder.TvColBoxCity.setText(col.getCity());
         // The province field is reused to show the box entry date.
-        holder.TvCOlBoxProvince.setText(colIrigation.getBoxEntryDate());
-        Glide.with(holder.ImgColBox.getContext()).load(colIrigation.getCustomerImg()).into(holder.ImgColBox);
+        holder.TvCOlBoxProvince.setText(col.getBoxEntryDate());
+        Glide.with(holder.ImgColBox.getContext()).load(col.getCustomerImg()).into(holder.ImgColBox);
 
         // This empty listener is replaced by the selection listener set further down. Only the
         // last setOnClickListener call on a view takes effect.
@@ -90,18 +90,18 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
 
         // Only the hold, urgent and rancu flags are shown here. The other status icons keep the
         // layout's default image. A null flag throws NullPointerException.
-        if (colIrigation.getHold().equals("Y")){
+        if (col.getHold().equals("Y")){
             holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxHold.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
-        if (colIrigation.getUrgent().equals("Y")){
+        if (col.getUrgent().equals("Y")){
             holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxUrgent.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getRancu().equals("Y")){
+        if (col.getRancu().equals("Y")){
             holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxRancu.setImageResource(R.drawable.ic_check_box_grey_24dp);
@@ -113,7 +113,7 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
                 // Selection happens only when the host is BoxOutMeta. Under any other context a
                 // tap does nothing.
                 if (mcontext instanceof BoxOutMeta){
-                    ((BoxOutMeta)mcontext).selectBoxOldTime(colIrigation);
+                    ((BoxOutMeta)mcontext).selectBoxOldTime(col);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -139,8 +139,8 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
 
     private void applyAndAnimateRemovals(List< ColBoxOldTime.Data> newModels) {
         // Walks backwards so that removals do not shift indexes still to be checked.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBoxOldTime.Data model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBoxOldTime.Data model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -150,7 +150,7 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
     private void applyAndAnimateAdditions(List< ColBoxOldTime.Data> newModels) {
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final  ColBoxOldTime.Data model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -159,7 +159,7 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
     private void applyAndAnimateMovedItems(List< ColBoxOldTime.Data> newModels) {
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final  ColBoxOldTime.Data model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -167,19 +167,19 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
     }
 
     public  ColBoxOldTime.Data removeItem(int position) {
-        final  ColBoxOldTime.Data model = moviesList.remove(position);
+        final  ColBoxOldTime.Data model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position,  ColBoxOldTime.Data model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final  ColBoxOldTime.Data model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final  ColBoxOldTime.Data model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -188,7 +188,7 @@ public class AdpBoxOldTime extends RecyclerView.Adapter<AdpBoxOldTime.MyViewHold
      * change.
      */
     public void removeAllData(){
-        moviesList.clear();
+        dataList.clear();
         this.notifyDataSetChanged();
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter for outgoing box batches. Tapping a row opens BoxOutMeta for that batch.
  */
 public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
-    private ArrayList<ColBoxOut.BoxOutData> moviesList ;
+    private ArrayList<ColBoxOut.BoxOutData> dataList ;
     private Context mcontext;
     private int qty = 0;
     private double totalprice = 0;
@@ -51,10 +51,10 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
     }
 
 
-    public AdpBoxOut(ArrayList<ColBoxOut.BoxOutData> moviesList,Context context) {
+    public AdpBoxOut(ArrayList<ColBoxOut.BoxOutData> dataList,Context context) {
         // Copies the list so that later animateTo edits stay inside the adapter. A null list
         // throws NullPointerException.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(context);
     }
@@ -72,16 +72,16 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
 
     @Override
     public void onBindViewHolder(final  AdpBoxOut.MyViewHolder holder, final int position) {
-        final ColBoxOut.BoxOutData colIrigation = moviesList.get(position);
-        holder.TvColBoxOutDate.setText(colIrigation.getDateOut());
-        holder.TvCOlBoxOutUser.setText(colIrigation.getEmpName());
-        holder.TvColBoxOutDate.setText(colIrigation.getDateOut());
+        final ColBoxOut.BoxOutData col = dataList.get(position);
+        holder.TvColBoxOutDate.setText(col.getDateOut());
+        holder.TvCOlBoxOutUser.setText(col.getEmpName());
+        holder.TvColBoxOutDate.setText(col.getDateOut());
         // The label and the value are joined with TextUtils.concat, which keeps the bold label.
-        holder.TvCOlBoxOutBatch.setText(TextUtils.concat(Utils.fromHtml("<b>BATCH</b>"), " ", Utils.fromHtml(colIrigation.getBatch())));
+        holder.TvCOlBoxOutBatch.setText(TextUtils.concat(Utils.fromHtml("<b>BATCH</b>"), " ", Utils.fromHtml(col.getBatch())));
         // The total is formatted with String.valueOf, so a zero count shows as "0" rather than an
         // empty field.
-        holder.TvColBoxOutTotal.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL BOX</b>"), " ", String.valueOf(colIrigation.getTotalBox())));
-        holder.TvColBoxOutTotalRcv.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL TERIMA</b>"), " ", String.valueOf(colIrigation.getTotalRcv())));
+        holder.TvColBoxOutTotal.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL BOX</b>"), " ", String.valueOf(col.getTotalBox())));
+        holder.TvColBoxOutTotalRcv.setText(TextUtils.concat(Utils.fromHtml("<b>TOTAL TERIMA</b>"), " ", String.valueOf(col.getTotalRcv())));
 
 
         holder.LnrColBoxOut.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +90,8 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
                 // BoxOutMeta receives the batch id under "Id" and the driver name under "Drivers".
                 // Renaming either key needs the same change where BoxOutMeta reads it.
                 Intent intent = new Intent(mcontext, BoxOutMeta.class);
-                intent.putExtra("Id", colIrigation.getId());
-                intent.putExtra("Drivers", colIrigation.getEmpName());
+                intent.putExtra("Id", col.getId());
+                intent.putExtra("Drivers", col.getEmpName());
                 mcontext.startActivity(intent);
             }
         });
@@ -99,7 +99,7 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -114,8 +114,8 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
 
     private void applyAndAnimateRemovals(List<ColBoxOut.BoxOutData> newModels) {
         // Goes backwards so that each removal leaves the remaining lower indexes unchanged.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBoxOut.BoxOutData model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBoxOut.BoxOutData model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -125,7 +125,7 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
     private void applyAndAnimateAdditions(List<ColBoxOut.BoxOutData> newModels) {
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColBoxOut.BoxOutData model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -136,7 +136,7 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
         // alone.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColBoxOut.BoxOutData model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -144,19 +144,19 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
     }
 
     private ColBoxOut.BoxOutData removeItem(int position) {
-        final ColBoxOut.BoxOutData model = moviesList.remove(position);
+        final ColBoxOut.BoxOutData model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColBoxOut.BoxOutData model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final ColBoxOut.BoxOutData model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColBoxOut.BoxOutData model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHolder> {
 
-    private ArrayList<ColBoxOutMeta.DataBoxMeta> moviesList;
+    private ArrayList<ColBoxOutMeta.DataBoxMeta> dataList;
     private SessionManager sessionManager;
     private Context mcontext;
 
@@ -51,10 +51,10 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
         }
     }
 
-    public AdpBoxOutMeta(ArrayList<ColBoxOutMeta.DataBoxMeta> moviesList, Context context) {
+    public AdpBoxOutMeta(ArrayList<ColBoxOutMeta.DataBoxMeta> dataList, Context context) {
         // Copies the caller's list, so animateTo edits only this adapter's copy and never the list
         // passed in.
-        this.moviesList = new ArrayList<ColBoxOutMeta.DataBoxMeta>(moviesList);
+        this.dataList = new ArrayList<ColBoxOutMeta.DataBoxMeta>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(mcontext);
     }
@@ -69,37 +69,37 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final ColBoxOutMeta.DataBoxMeta movie = moviesList.get(position);
-        holder.TvColBoxOutMtaBatch.setText(movie.getBatch());
-        holder.TvColBoxOutMtaNoBox.setText(movie.getBoxCode());
-        holder.TvColBoxOutMtaRcv.setText(movie.getConsigne());
-        holder.TvColBoxOutMtaSend.setText(movie.getShipper());
+        final ColBoxOutMeta.DataBoxMeta col = dataList.get(position);
+        holder.TvColBoxOutMtaBatch.setText(col.getBatch());
+        holder.TvColBoxOutMtaNoBox.setText(col.getBoxCode());
+        holder.TvColBoxOutMtaRcv.setText(col.getConsigne());
+        holder.TvColBoxOutMtaSend.setText(col.getShipper());
         Glide.with(holder.ImgColBoxOutMeta.getContext())
-                .load(movie.getCustomerimage())
+                .load(col.getCustomerimage())
                 .into(holder.ImgColBoxOutMeta);
 
         holder.LnrColBoxOutMeta.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("APDBOXENTRY", movie.getBoxCode());
+                Log.d("APDBOXENTRY", col.getBoxCode());
             }
         });
 
         // Only the exact value "Y" checks the load box, while return and delivered are checked by
         // the integer 1. Any other value puts back the grey box.
-        if (movie.getStatusLoad().equals("Y")){
+        if (col.getStatusLoad().equals("Y")){
             holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
-        if (movie.getStatusReturn() == 1){
+        if (col.getStatusReturn() == 1){
             holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
 
-        if (movie.getStatusReceived() == 1){
+        if (col.getStatusReceived() == 1){
             holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_grey_24dp);
@@ -110,16 +110,16 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
         holder.ImgColBoxOutMtaLoad.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("APDBOXENTRY", movie.getBoxCode());
+                Log.d("APDBOXENTRY", col.getBoxCode());
                 if (mcontext instanceof BoxOutMeta)
-                    ((BoxOutMeta)mcontext).destroyBoxOutMeta(movie, position);
+                    ((BoxOutMeta)mcontext).destroyBoxOutMeta(col, position);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -135,8 +135,8 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
 
     private void applyAndAnimateRemovals(List<ColBoxOutMeta.DataBoxMeta> newModels) {
         // Walks backward so that removing index i leaves the indices still to visit unchanged.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBoxOutMeta.DataBoxMeta model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBoxOutMeta.DataBoxMeta model = dataList.get(i);
             // Membership uses the model's equals. With duplicates, contains and indexOf match the
             // first equal element.
             if (!newModels.contains(model)) {
@@ -148,7 +148,7 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
     private void applyAndAnimateAdditions(List<ColBoxOutMeta.DataBoxMeta> newModels) {
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColBoxOutMeta.DataBoxMeta model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -159,7 +159,7 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
         // the slots already settled after it stay untouched.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColBoxOutMeta.DataBoxMeta model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -167,19 +167,19 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
     }
 
     public ColBoxOutMeta.DataBoxMeta removeItem(int position) {
-        final ColBoxOutMeta.DataBoxMeta model = moviesList.remove(position);
+        final ColBoxOutMeta.DataBoxMeta model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColBoxOutMeta.DataBoxMeta model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final ColBoxOutMeta.DataBoxMeta model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColBoxOutMeta.DataBoxMeta model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
 
-    private ArrayList<ColDrivers> moviesList;
+    private ArrayList<ColDrivers> dataList;
     private SessionManager sessionManager;
     private Context mcontext;
     private int qty = 0;
@@ -41,9 +41,9 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
         }
     }
 
-    public AdpDrivers(ArrayList<ColDrivers> moviesList, Context context) {
+    public AdpDrivers(ArrayList<ColDrivers> dataList, Context context) {
         // Works on a copy, so animateTo and addItem change only this adapter's list.
-        this.moviesList = new ArrayList<ColDrivers>(moviesList);
+        this.dataList = new ArrayList<ColDrivers>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(mcontext);
     }
@@ -58,23 +58,23 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final ColDrivers movie = moviesList.get(position);
-        holder.TvColDrivers.setText(movie.getName());
-        holder.TvColDriverPhone.setText(movie.getCellPhone());
+        final ColDrivers col = dataList.get(position);
+        holder.TvColDrivers.setText(col.getName());
+        holder.TvColDriverPhone.setText(col.getCellPhone());
         holder.LnrColDrivers.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a BoxOutProcess host receives the selection. In any other context the tap
                 // does nothing.
                 if (mcontext instanceof BoxOutProcess)
-                    ((BoxOutProcess)mcontext).selectWarehouse(movie);
+                    ((BoxOutProcess)mcontext).selectWarehouse(col);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -89,8 +89,8 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
 
     private void applyAndAnimateRemovals(List<ColDrivers> newModels) {
         // Goes backward so each removal leaves the unvisited lower indices in place.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColDrivers model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColDrivers model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -102,7 +102,7 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
         // the list, either kept or just inserted.
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColDrivers model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -111,7 +111,7 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
     private void applyAndAnimateMovedItems(List<ColDrivers> newModels) {
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColDrivers model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -119,7 +119,7 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
     }
 
     private ColDrivers removeItem(int position) {
-        final ColDrivers model = moviesList.remove(position);
+        final ColDrivers model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
@@ -129,13 +129,13 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
      * inclusive.
      */
     public void addItem(int position, ColDrivers model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final ColDrivers model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColDrivers model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 }

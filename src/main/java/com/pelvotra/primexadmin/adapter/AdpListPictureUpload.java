@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows picture slots with a caption. Tapping one asks the hosting DriverLoadMetaProcess to take a
  * picture for that entry.
  */
-public class AdpListPictureUpload extends RecyclerView.Adapter<AdpListPictureUpload.MahasiswaViewHolder> {
+public class AdpListPictureUpload extends RecyclerView.Adapter<AdpListPictureUpload.MyViewHolder> {
 
     private ArrayList<ColImage> dataList;
     private Context mcontext;
@@ -32,15 +32,15 @@ public class AdpListPictureUpload extends RecyclerView.Adapter<AdpListPictureUpl
     }
 
     @Override
-    public MahasiswaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the layout, initialize the View Holder
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.col_picture_upload, parent, false);
-        MahasiswaViewHolder holder = new MahasiswaViewHolder(v);
+        MyViewHolder holder = new MyViewHolder(v);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(MahasiswaViewHolder holder, final int position) {
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         holder.TvColPictureUpload.setText(dataList.get(position).getDesc());
         // An empty image path shows the bundled delivery drawable instead of loading through
@@ -68,11 +68,11 @@ public class AdpListPictureUpload extends RecyclerView.Adapter<AdpListPictureUpl
         return (dataList != null) ? dataList.size() : 0;
     }
 
-    public class MahasiswaViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView ImgColPictureUpload;
         private MyTextView_Roboto_Bold TvColPictureUpload;
 
-        public MahasiswaViewHolder(View itemView) {
+        public MyViewHolder(View itemView) {
             super(itemView);
             ImgColPictureUpload = (ImageView)itemView.findViewById(R.id.ImgColPictureUpload);
             TvColPictureUpload = (MyTextView_Roboto_Bold)itemView.findViewById(R.id.TvColPictureUpload);

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHolder> {
 
-    private ArrayList<ColDriverLoads.DataDriverLoad> moviesList;
+    private ArrayList<ColDriverLoads.DataDriverLoad> dataList;
     private SessionManager sessionManager;
     private Context mcontext;
     private int qty = 0;
@@ -45,9 +45,9 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
         }
     }
 
-    public AdpLoadDriver(ArrayList<ColDriverLoads.DataDriverLoad> moviesList, Context context) {
+    public AdpLoadDriver(ArrayList<ColDriverLoads.DataDriverLoad> dataList, Context context) {
         // Copies the caller's list, so the diff methods below never alter the list passed in.
-        this.moviesList = new ArrayList<ColDriverLoads.DataDriverLoad>(moviesList);
+        this.dataList = new ArrayList<ColDriverLoads.DataDriverLoad>(dataList);
         this.mcontext = context;
         sessionManager = new SessionManager(mcontext);
     }
@@ -62,22 +62,22 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final ColDriverLoads.DataDriverLoad movie = moviesList.get(position);
+        final ColDriverLoads.DataDriverLoad col = dataList.get(position);
         // Prefixes the numeric id: an id of 42 shows as "ID-42".
-        holder.TvColDriverLoadId.setText("ID-" + String.valueOf(movie.getId()));
-        holder.TvColDriverLoadRcv.setText(movie.getEmpName());
+        holder.TvColDriverLoadId.setText("ID-" + String.valueOf(col.getId()));
+        holder.TvColDriverLoadRcv.setText(col.getEmpName());
         // Renders only the count in bold: a total of 12 shows "Muat 12 BOX" with 12 in bold.
-        holder.TvColDriverLoadTtlBox.setText(Utils.fromHtml("Muat <b>" + String.valueOf(movie.getTotalBox()) + "</b> BOX"));
-        holder.TvColDriverLoadDate.setText(movie.getDateOut());
+        holder.TvColDriverLoadTtlBox.setText(Utils.fromHtml("Muat <b>" + String.valueOf(col.getTotalBox()) + "</b> BOX"));
+        holder.TvColDriverLoadDate.setText(col.getDateOut());
 
         holder.LnrColDriverLoad.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Starts DriverLoadMeta from the adapter's context and passes the load id under
                 // the extra key "Id".
-                Intent Intnt = new Intent(mcontext, DriverLoadMeta.class);
-                Intnt.putExtra("Id", movie.getId());
-                mcontext.startActivity(Intnt);
+                Intent intent = new Intent(mcontext, DriverLoadMeta.class);
+                intent.putExtra("Id", col.getId());
+                mcontext.startActivity(intent);
             }
         });
 
@@ -85,7 +85,7 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -100,8 +100,8 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
 
     private void applyAndAnimateRemovals(List<ColDriverLoads.DataDriverLoad> newModels) {
         // Goes backward so removals do not skip the element that slides into index i.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColDriverLoads.DataDriverLoad model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColDriverLoads.DataDriverLoad model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -113,7 +113,7 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
         // present.
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColDriverLoads.DataDriverLoad model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -124,7 +124,7 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
         // intact.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColDriverLoads.DataDriverLoad model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -132,7 +132,7 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
     }
 
     private ColDriverLoads.DataDriverLoad removeItem(int position) {
-        final ColDriverLoads.DataDriverLoad model = moviesList.remove(position);
+        final ColDriverLoads.DataDriverLoad model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
@@ -142,13 +142,13 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
      * size, inclusive.
      */
     public void addItem(int position, ColDriverLoads.DataDriverLoad model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final ColDriverLoads.DataDriverLoad model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColDriverLoads.DataDriverLoad model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.MyViewHolder> {
 
-    private ArrayList<ColDriverLoadMeta.ColDataBox> moviesList;
+    private ArrayList<ColDriverLoadMeta.ColDataBox> dataList;
     private Context mcontext;
     private SessionManager sessionManager;
 
-    public AdpLoadDriverMeta(ArrayList<ColDriverLoadMeta.ColDataBox> moviesList, Context context) {
+    public AdpLoadDriverMeta(ArrayList<ColDriverLoadMeta.ColDataBox> dataList, Context context) {
         // Copies the incoming list so that the removals and insertions made by animateTo never
         // change the caller's list. The box objects themselves are shared, not copied.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         mcontext = context;
         sessionManager = new SessionManager(context);
     }
@@ -95,13 +95,13 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
     public void onBindViewHolder(final AdpLoadDriverMeta.MyViewHolder holder, final int position) {
         // This is the position given at bind time. The click listeners below capture this row's
         // box, not the position, which animateTo can change without a rebind.
-        final ColDriverLoadMeta.ColDataBox colIrigation = moviesList.get(position);
-        holder.TvColBoxOutMtaBatch.setText(colIrigation.getBatch());
-        holder.TvColBoxOutMtaNoBox.setText(colIrigation.getBoxCode());
-        holder.TvColBoxOutMtaRcv.setText("Penerima :"+colIrigation.getConsigne());
-        holder.TvColBoxOutMtaSend.setText("Pengirim: "+ colIrigation.getShipper());
-        holder.TvColBoxOutMtaAdd.setText(colIrigation.getAddress());
-        holder.TvColBoxOutMtaPhone.setText(colIrigation.getConsignePhone());
+        final ColDriverLoadMeta.ColDataBox col = dataList.get(position);
+        holder.TvColBoxOutMtaBatch.setText(col.getBatch());
+        holder.TvColBoxOutMtaNoBox.setText(col.getBoxCode());
+        holder.TvColBoxOutMtaRcv.setText("Penerima :"+col.getConsigne());
+        holder.TvColBoxOutMtaSend.setText("Pengirim: "+ col.getShipper());
+        holder.TvColBoxOutMtaAdd.setText(col.getAddress());
+        holder.TvColBoxOutMtaPhone.setText(col.getConsignePhone());
         // The row icon and the address/phone block are set on every bind, whatever the box's
         // state.
         holder.ImgColBoxOutMeta.setImageResource(R.drawable.ic_boxreceived);
@@ -114,17 +114,17 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
         });
         // A load status of "Y", or a return or delivery status of 1, turns the matching icon
         // green. Any other value puts back the grey box, as the layout draws it.
-        if (colIrigation.getStatusLoad().equals("Y")){
+        if (col.getStatusLoad().equals("Y")){
             holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxOutMtaLoad.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getStatusReturn()==1){
+        if (col.getStatusReturn()==1){
             holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxOutMtaRtn.setImageResource(R.drawable.ic_check_box_grey_24dp);
         }
-        if (colIrigation.getStatusReceived()==1){
+        if (col.getStatusReceived()==1){
             holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_green_700_24dp);
         } else {
             holder.ImgColBoxOutMtaDlv.setImageResource(R.drawable.ic_check_box_grey_24dp);
@@ -135,20 +135,20 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
         holder.ImgColBoxOutMtaRtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<ColDriverLoadMeta.ColDataBox> Data = new ArrayList<>();
-                Data.add(colIrigation);
+                ArrayList<ColDriverLoadMeta.ColDataBox> data = new ArrayList<>();
+                data.add(col);
                 if (mcontext instanceof DriverLoadMeta) {
-                    ((DriverLoadMeta) mcontext).boxDriverProcess(Data, 2);
+                    ((DriverLoadMeta) mcontext).boxDriverProcess(data, 2);
                 }
             }
         });
         holder.ImgColBoxOutMtaDlv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<ColDriverLoadMeta.ColDataBox> Data = new ArrayList<>();
-                Data.add(colIrigation);
+                ArrayList<ColDriverLoadMeta.ColDataBox> data = new ArrayList<>();
+                data.add(col);
                 if (mcontext instanceof DriverLoadMeta) {
-                    ((DriverLoadMeta) mcontext).boxDriverProcess(Data, 1);
+                    ((DriverLoadMeta) mcontext).boxDriverProcess(data, 1);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -167,18 +167,18 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
      * target positions for the insertions. Moves come last to put the remaining rows in order.
      * Items are matched with equals, so a duplicate matches the first equal item.
      */
-    public void animateTo(List<ColDriverLoadMeta.ColDataBox> colIrigation) {
-        applyAndAnimateRemovals(colIrigation);
-        applyAndAnimateAdditions(colIrigation);
-        applyAndAnimateMovedItems(colIrigation);
+    public void animateTo(List<ColDriverLoadMeta.ColDataBox> col) {
+        applyAndAnimateRemovals(col);
+        applyAndAnimateAdditions(col);
+        applyAndAnimateMovedItems(col);
     }
 
     private void applyAndAnimateRemovals(List<ColDriverLoadMeta.ColDataBox> newModels)
     {
         // Walks backwards so that removing index i does not shift indexes still to be visited. For
         // example, dropping rows 1 and 3 out of five removes 3 first, then 1.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColDriverLoadMeta.ColDataBox model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColDriverLoadMeta.ColDataBox model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -190,7 +190,7 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
         // already in place. count is read once because newModels is not changed here.
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColDriverLoadMeta.ColDataBox model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -200,7 +200,7 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
         // indexOf is looked up again for every item because each move shifts the others.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColDriverLoadMeta.ColDataBox model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             // An index of -1 means the model is not in the list, and equal indexes need no move.
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
@@ -213,13 +213,13 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
      * IndexOutOfBoundsException.
      */
     public ColDriverLoadMeta.ColDataBox removeItem(int position) {
-        final ColDriverLoadMeta.ColDataBox model = moviesList.remove(position);
+        final ColDriverLoadMeta.ColDataBox model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColDriverLoadMeta.ColDataBox model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
@@ -228,8 +228,8 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
      * told the same from/to pair.
      */
     private void moveItem(int fromPosition, int toPosition) {
-        final ColDriverLoadMeta.ColDataBox model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColDriverLoadMeta.ColDataBox model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEntryMeta.MyViewHolder> {
 
-    private ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> moviesList;
+    private ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> dataList;
     private Context mcontext;
     private SessionManager sessionManager;
 
-    public AdpMessageBoxEntryMeta(ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> moviesList, Context context) {
+    public AdpMessageBoxEntryMeta(ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> dataList, Context context) {
         // Takes its own copy so that animateTo never edits the caller's list. The elements are the
         // same objects.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         mcontext = context;
         sessionManager = new SessionManager(context);
     }
@@ -92,16 +92,16 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
 
     @Override
     public void onBindViewHolder(final AdpMessageBoxEntryMeta.MyViewHolder holder, final int position) {
-        final ColBoxEntryMeta.DataBoxEntryMeta colIrigation = moviesList.get(position);
-        holder.TvColBoxNo.setText(colIrigation.getBoxCode());
-        holder.TvColBoxBatch.setText(colIrigation.getBatch());
-        holder.TvColBoxCity.setText(colIrigation.getCity());
+        final ColBoxEntryMeta.DataBoxEntryMeta col = dataList.get(position);
+        holder.TvColBoxNo.setText(col.getBoxCode());
+        holder.TvColBoxBatch.setText(col.getBatch());
+        holder.TvColBoxCity.setText(col.getCity());
         // The province line and the choose block are hidden on every bind, so this layout shows
         // neither in this list.
         holder.TvCOlBoxProvince.setVisibility(View.GONE);
         // Glide loads the image into the row's ImageView using that view's context, so the request
         // follows the view's lifecycle.
-        Glide.with(holder.ImgColBox.getContext()).load(colIrigation.getCustomerImg()).into(holder.ImgColBox);
+        Glide.with(holder.ImgColBox.getContext()).load(col.getCustomerImg()).into(holder.ImgColBox);
 
 
         // Does nothing unless the adapter was built with a BoxEntryMeta context.
@@ -109,7 +109,7 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
             @Override
             public void onClick(View v) {
                 if (mcontext instanceof BoxEntryMeta) {
-                    ((BoxEntryMeta) mcontext).getMyBoxEntrySearch(colIrigation.getBoxCode());
+                    ((BoxEntryMeta) mcontext).getMyBoxEntrySearch(col.getBoxCode());
                 }
             }
 
@@ -122,24 +122,24 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
      * Removals run first, then insertions, then moves. Each pass relies on the index layout that
      * the one before it left. Matching uses equals.
      */
-    public void animateTo(List<ColBoxEntryMeta.DataBoxEntryMeta> colIrigation) {
-        applyAndAnimateRemovals(colIrigation);
-        applyAndAnimateAdditions(colIrigation);
-        applyAndAnimateMovedItems(colIrigation);
+    public void animateTo(List<ColBoxEntryMeta.DataBoxEntryMeta> col) {
+        applyAndAnimateRemovals(col);
+        applyAndAnimateAdditions(col);
+        applyAndAnimateMovedItems(col);
     }
 
     private void applyAndAnimateRemovals(List<ColBoxEntryMeta.DataBoxEntryMeta> newModels)
     {
         // Goes from the end so that each removal leaves lower, unvisited indexes where they were.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBoxEntryMeta.DataBoxEntryMeta model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBoxEntryMeta.DataBoxEntryMeta model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -151,7 +151,7 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
         // item i goes in.
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColBoxEntryMeta.DataBoxEntryMeta model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -161,7 +161,7 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
         // fromPosition is found again after every move, because each move shifts other items.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColBoxEntryMeta.DataBoxEntryMeta model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             // Skips items that are absent (-1) or already at their target index.
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
@@ -173,13 +173,13 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
      * An out-of-range position throws from ArrayList before any notify is sent.
      */
     public ColBoxEntryMeta.DataBoxEntryMeta removeItem(int position) {
-        final ColBoxEntryMeta.DataBoxEntryMeta model = moviesList.remove(position);
+        final ColBoxEntryMeta.DataBoxEntryMeta model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColBoxEntryMeta.DataBoxEntryMeta model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
@@ -188,8 +188,8 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
      * indexes.
      */
     private void moveItem(int fromPosition, int toPosition) {
-        final ColBoxEntryMeta.DataBoxEntryMeta model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColBoxEntryMeta.DataBoxEntryMeta model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

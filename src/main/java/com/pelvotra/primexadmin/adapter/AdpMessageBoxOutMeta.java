@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutMeta.MyViewHolder> {
 
-    private ArrayList<ColBoxOutMeta.DataBoxMeta> moviesList;
+    private ArrayList<ColBoxOutMeta.DataBoxMeta> dataList;
     private Context mcontext;
     private SessionManager sessionManager;
 
-    public AdpMessageBoxOutMeta(ArrayList<ColBoxOutMeta.DataBoxMeta> moviesList, Context context) {
+    public AdpMessageBoxOutMeta(ArrayList<ColBoxOutMeta.DataBoxMeta> dataList, Context context) {
         // Copies the list so that the adapter's removals, insertions and moves stay out of the
         // caller's list. The items are shared.
-        this.moviesList = new ArrayList<>(moviesList);
+        this.dataList = new ArrayList<>(dataList);
         mcontext = context;
         sessionManager = new SessionManager(context);
     }
@@ -86,14 +86,14 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ColBoxOutMeta.DataBoxMeta colIrigation = moviesList.get(position);
-        holder.TvColBoxOutMtaBatch.setText(colIrigation.getBatch());
-        holder.TvColBoxOutMtaNoBox.setText(colIrigation.getBoxCode());
+        final ColBoxOutMeta.DataBoxMeta col = dataList.get(position);
+        holder.TvColBoxOutMtaBatch.setText(col.getBatch());
+        holder.TvColBoxOutMtaNoBox.setText(col.getBoxCode());
         // Consignee and shipper are shown bare, without the labels the driver load list adds.
-        holder.TvColBoxOutMtaRcv.setText(colIrigation.getConsigne());
-        holder.TvColBoxOutMtaSend.setText(colIrigation.getShipper());
+        holder.TvColBoxOutMtaRcv.setText(col.getConsigne());
+        holder.TvColBoxOutMtaSend.setText(col.getShipper());
         // The image request is tied to the row view's context through Glide.
-        Glide.with(holder.ImgColBoxOutMeta.getContext()).load(colIrigation.getCustomerimage()).into(holder.ImgColBoxOutMeta);
+        Glide.with(holder.ImgColBoxOutMeta.getContext()).load(col.getCustomerimage()).into(holder.ImgColBoxOutMeta);
 
 
         // Logs the box code, then searches only when the context is a BoxOutMeta. Any other
@@ -101,9 +101,9 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
         holder.LnrColBoxOutMeta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("APDBOXENTRY",colIrigation.getBoxCode());
+                Log.d("APDBOXENTRY",col.getBoxCode());
                 if (mcontext instanceof BoxOutMeta) {
-                    ((BoxOutMeta) mcontext).getMyBoxOutSearch(colIrigation.getBoxCode());
+                    ((BoxOutMeta) mcontext).getMyBoxOutSearch(col.getBoxCode());
                 }
             }
         });
@@ -116,24 +116,24 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
      * Runs removals, then insertions, then moves. Insertions need removals already done so that
      * indexes match targets, and moves fix the final order. Items are compared with equals.
      */
-    public void animateTo(List<ColBoxOutMeta.DataBoxMeta> colIrigation) {
-        applyAndAnimateRemovals(colIrigation);
-        applyAndAnimateAdditions(colIrigation);
-        applyAndAnimateMovedItems(colIrigation);
+    public void animateTo(List<ColBoxOutMeta.DataBoxMeta> col) {
+        applyAndAnimateRemovals(col);
+        applyAndAnimateAdditions(col);
+        applyAndAnimateMovedItems(col);
     }
 
     private void applyAndAnimateRemovals(List<ColBoxOutMeta.DataBoxMeta> newModels)
     {
         // Backwards, so that a removal at i cannot shift any index still to be checked.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColBoxOutMeta.DataBoxMeta model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColBoxOutMeta.DataBoxMeta model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -144,7 +144,7 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
         // Ascending, so that each item is inserted after the earlier targets are in place.
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColBoxOutMeta.DataBoxMeta model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -154,7 +154,7 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
         // indexOf is recomputed per item because earlier moves shift positions.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColBoxOutMeta.DataBoxMeta model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             // An index of -1 means the item is missing, and an equal index means it is already
             // placed.
             if (fromPosition >= 0 && fromPosition != toPosition) {
@@ -167,13 +167,13 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
      * ArrayList throws on a position outside 0..size-1, before anything is notified.
      */
     public ColBoxOutMeta.DataBoxMeta removeItem(int position) {
-        final ColBoxOutMeta.DataBoxMeta model = moviesList.remove(position);
+        final ColBoxOutMeta.DataBoxMeta model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     private void addItem(int position, ColBoxOutMeta.DataBoxMeta model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
@@ -182,8 +182,8 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
      * notifyItemMoved pair.
      */
     private void moveItem(int fromPosition, int toPosition) {
-        final ColBoxOutMeta.DataBoxMeta model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColBoxOutMeta.DataBoxMeta model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyViewHolder> {
-    private ArrayList<ColFindNoResi> moviesList;
+    private ArrayList<ColFindNoResi> dataList;
     private  int qty=0;
     private  double totalprice=0;
     private Context mcontext;
@@ -41,8 +41,8 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
      * Copies the list so animateTo can add, remove and move rows without changing the caller's
      * list.
      */
-    public AdpResultNoResi(ArrayList<ColFindNoResi> moviesList,  Context mcontext) {
-        this.moviesList = new ArrayList<>(moviesList);
+    public AdpResultNoResi(ArrayList<ColFindNoResi> dataList,  Context mcontext) {
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = mcontext;
         sessionManager = new SessionManager(mcontext);
 
@@ -58,18 +58,18 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
 
     @Override
     public void onBindViewHolder(final AdpResultNoResi.MyViewHolder holder, final int position) {
-        final ColFindNoResi colGD = moviesList.get(position);
+        final ColFindNoResi col = dataList.get(position);
 
-        holder.TvColFindNoResiDate.setText(colGD.getDateTrack());
-        holder.TvColFindNoResiDes.setText(colGD.getNote());
-        holder.TvColFindNoResiHis.setText(colGD.getNoteTrack());
+        holder.TvColFindNoResiDate.setText(col.getDateTrack());
+        holder.TvColFindNoResiDes.setText(col.getNote());
+        holder.TvColFindNoResiHis.setText(col.getNoteTrack());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -86,8 +86,8 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
 
     private void applyAndAnimateRemovals(List<ColFindNoResi> newModels) {
         // Walks from the end so that removing row i doesn't shift rows still to be checked.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColFindNoResi model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColFindNoResi model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -97,7 +97,7 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
     private void applyAndAnimateAdditions(List<ColFindNoResi> newModels) {
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColFindNoResi model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -108,7 +108,7 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
         // not reach both places.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColFindNoResi model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -116,13 +116,13 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
     }
 
     private ColFindNoResi removeItem(int position) {
-        final ColFindNoResi model = moviesList.remove(position);
+        final ColFindNoResi model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     public void addItem(int position, ColFindNoResi model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
@@ -130,8 +130,8 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
      * Notifies with the old index so the animation starts where the row was before the move.
      */
     private void moveItem(int fromPosition, int toPosition) {
-        final ColFindNoResi model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColFindNoResi model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 }

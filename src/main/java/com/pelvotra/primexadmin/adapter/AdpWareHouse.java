@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder> {
-    private ArrayList<ColWareHouse> moviesList;
+    private ArrayList<ColWareHouse> dataList;
     private  int qty=0;
     private  double totalprice=0;
     private Context mcontext;
@@ -43,8 +43,8 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
      * Copies the list so animateTo edits only the adapter's own rows and leaves the caller's list
      * alone.
      */
-    public AdpWareHouse(ArrayList<ColWareHouse> moviesList, Context mcontext) {
-        this.moviesList = new ArrayList<>(moviesList);
+    public AdpWareHouse(ArrayList<ColWareHouse> dataList, Context mcontext) {
+        this.dataList = new ArrayList<>(dataList);
         this.mcontext = mcontext;
         sessionManager = new SessionManager(mcontext);
 
@@ -60,10 +60,10 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ColWareHouse colIrigation = moviesList.get(position);
+        final ColWareHouse col = dataList.get(position);
 
-        holder.TvColWarehouse.setText(colIrigation.getName());
-        holder.TvColWarHouseCity.setText(colIrigation.getCity());
+        holder.TvColWarehouse.setText(col.getName());
+        holder.TvColWarHouseCity.setText(col.getCity());
 
         // The listener is set on every bind. A recycled row then reports the warehouse it shows
         // now, not the one it was first bound to.
@@ -73,7 +73,7 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
                 // Only a BoxEntryProcess host receives the selection. With any other context the
                 // tap does nothing.
                 if (mcontext instanceof BoxEntryProcess) {
-                    ((BoxEntryProcess) mcontext).selectWarehouse(colIrigation);
+                    ((BoxEntryProcess) mcontext).selectWarehouse(col);
                 }
 
             }
@@ -85,7 +85,7 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return dataList.size();
     }
 
     /**
@@ -102,8 +102,8 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
     private void applyAndAnimateRemovals(List<ColWareHouse> newModels) {
         // Goes backwards because each removal shifts later rows down by one. A forward walk would
         // skip the row after a removed one.
-        for (int i = moviesList.size() - 1; i >= 0; i--) {
-            final ColWareHouse model = moviesList.get(i);
+        for (int i = dataList.size() - 1; i >= 0; i--) {
+            final ColWareHouse model = dataList.get(i);
             if (!newModels.contains(model)) {
                 removeItem(i);
             }
@@ -115,7 +115,7 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
         // the order they have in models, so i never goes past the end of the list.
         for (int i = 0, count = newModels.size(); i < count; i++) {
             final ColWareHouse model = newModels.get(i);
-            if (!moviesList.contains(model)) {
+            if (!dataList.contains(model)) {
                 addItem(i, model);
             }
         }
@@ -126,7 +126,7 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
         // moved.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
             final ColWareHouse model = newModels.get(toPosition);
-            final int fromPosition = moviesList.indexOf(model);
+            final int fromPosition = dataList.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -134,19 +134,19 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
     }
 
     private ColWareHouse removeItem(int position) {
-        final ColWareHouse model = moviesList.remove(position);
+        final ColWareHouse model = dataList.remove(position);
         notifyItemRemoved(position);
         return model;
     }
 
     public void addItem(int position, ColWareHouse model) {
-        moviesList.add(position, model);
+        dataList.add(position, model);
         notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition) {
-        final ColWareHouse model = moviesList.remove(fromPosition);
-        moviesList.add(toPosition, model);
+        final ColWareHouse model = dataList.remove(fromPosition);
+        dataList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 }
