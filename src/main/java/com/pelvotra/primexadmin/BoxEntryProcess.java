@@ -199,13 +199,13 @@ public class BoxEntryProcess extends AppCompatActivity {
     }
 
     private void assignViews() {
-        ImgBoxEntryProcess = (ImageView) findViewById(R.id.ImgBoxEntryProcess);
-        TilBoxEntryProcessWhs = (TextInputLayout) findViewById(R.id.TilBoxEntryProcessWhs);
-        EBoxEntryProcessWhs = (EditText_Roboto_Bold) findViewById(R.id.EBoxEntryProcessWhs);
-        TilBoxEntryProcessDate = (TextInputLayout) findViewById(R.id.TilBoxEntryProcessDate);
-        EBoxEntryProcessDate = (EditText_Roboto_Bold) findViewById(R.id.EBoxEntryProcessDate);
-        BtnBoxEntryProcess = (Button) findViewById(R.id.BtnBoxEntryProcess);
-        PbrBoxEntryProcess = (ProgressBar) findViewById(R.id.PbrBoxEntryProcess);
+        ImgBoxEntryProcess = findViewById(R.id.ImgBoxEntryProcess);
+        TilBoxEntryProcessWhs = findViewById(R.id.TilBoxEntryProcessWhs);
+        EBoxEntryProcessWhs = findViewById(R.id.EBoxEntryProcessWhs);
+        TilBoxEntryProcessDate = findViewById(R.id.TilBoxEntryProcessDate);
+        EBoxEntryProcessDate = findViewById(R.id.EBoxEntryProcessDate);
+        BtnBoxEntryProcess = findViewById(R.id.BtnBoxEntryProcess);
+        PbrBoxEntryProcess = findViewById(R.id.PbrBoxEntryProcess);
     }
 
     private void updateLabel() {

@@ -201,13 +201,13 @@ public class BoxOutProcess extends AppCompatActivity {
     }
 
     private void assignViews() {
-        ImgBoxOutProcess = (ImageView) findViewById(R.id.ImgBoxOutProcess);
-        TilBoxOutProcessWhs = (TextInputLayout) findViewById(R.id.TilBoxOutProcessWhs);
-        EBoxOutProcessWhs = (EditText_Roboto_Bold) findViewById(R.id.EBoxOutProcessWhs);
-        TilBoxEOutProcessDate = (TextInputLayout) findViewById(R.id.TilBoxEOutProcessDate);
-        EBoxOutProcessDate = (EditText_Roboto_Bold) findViewById(R.id.EBoxOutProcessDate);
-        PbrBoxOutProcess = (ProgressBar) findViewById(R.id.PbrBoxOutProcess);
-        BtnBoxOutProcess = (Button) findViewById(R.id.BtnBoxOutProcess);
+        ImgBoxOutProcess = findViewById(R.id.ImgBoxOutProcess);
+        TilBoxOutProcessWhs = findViewById(R.id.TilBoxOutProcessWhs);
+        EBoxOutProcessWhs = findViewById(R.id.EBoxOutProcessWhs);
+        TilBoxEOutProcessDate = findViewById(R.id.TilBoxEOutProcessDate);
+        EBoxOutProcessDate = findViewById(R.id.EBoxOutProcessDate);
+        PbrBoxOutProcess = findViewById(R.id.PbrBoxOutProcess);
+        BtnBoxOutProcess = findViewById(R.id.BtnBoxOutProcess);
     }
 
     private void updateLabel() {

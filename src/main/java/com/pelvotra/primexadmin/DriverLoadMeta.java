@@ -283,19 +283,19 @@ public class DriverLoadMeta extends AppCompatActivity {
     }
 
     private void assignViews() {
-        ImgBoxLoadMetaDriver = (ImageView) findViewById(R.id.ImgBoxLoadMetaDriver);
-        EBoxLoadMetaDriver = (EditText) findViewById(R.id.EBoxLoadMetaDriver);
-        SwcBoxLoadMetaDriver = (Switch) findViewById(R.id.SwcBoxLoadMetaDriver);
-        LnrDriverLoadMetaLoad = (LinearLayout) findViewById(R.id.LnrDriverLoadMetaLoad);
-        TvDriverLoadMetaLoad = (MyTextView_Roboto_Bold) findViewById(R.id.TvDriverLoadMetaLoad);
-        LnrDriverLoadMetaDeliver = (LinearLayout) findViewById(R.id.LnrDriverLoadMetaDeliver);
-        TvDriverLoadMetaDeliver = (MyTextView_Roboto_Bold) findViewById(R.id.TvDriverLoadMetaDeliver);
-        LnrDriverLoadMetaReturn = (LinearLayout) findViewById(R.id.LnrDriverLoadMetaReturn);
-        TvDriverLoadMetaReturn = (MyTextView_Roboto_Bold) findViewById(R.id.TvDriverLoadMetaReturn);
-        RcvBoxLoadMetaDriver = (RecyclerView) findViewById(R.id.RcvBoxLoadMetaDriver);
-        PbrBoxLoadMetaDriver = (ProgressBar) findViewById(R.id.PbrBoxLoadMetaDriver);
-        TvBoxLoadMetaDriver = (MyTextView_Roboto_Bold) findViewById(R.id.TvBoxLoadMetaDriver);
-        FabBoxLoadMetaDriver = (FloatingActionButton) findViewById(R.id.FabBoxLoadMetaDriver);
+        ImgBoxLoadMetaDriver = findViewById(R.id.ImgBoxLoadMetaDriver);
+        EBoxLoadMetaDriver = findViewById(R.id.EBoxLoadMetaDriver);
+        SwcBoxLoadMetaDriver = findViewById(R.id.SwcBoxLoadMetaDriver);
+        LnrDriverLoadMetaLoad = findViewById(R.id.LnrDriverLoadMetaLoad);
+        TvDriverLoadMetaLoad = findViewById(R.id.TvDriverLoadMetaLoad);
+        LnrDriverLoadMetaDeliver = findViewById(R.id.LnrDriverLoadMetaDeliver);
+        TvDriverLoadMetaDeliver = findViewById(R.id.TvDriverLoadMetaDeliver);
+        LnrDriverLoadMetaReturn = findViewById(R.id.LnrDriverLoadMetaReturn);
+        TvDriverLoadMetaReturn = findViewById(R.id.TvDriverLoadMetaReturn);
+        RcvBoxLoadMetaDriver = findViewById(R.id.RcvBoxLoadMetaDriver);
+        PbrBoxLoadMetaDriver = findViewById(R.id.PbrBoxLoadMetaDriver);
+        TvBoxLoadMetaDriver = findViewById(R.id.TvBoxLoadMetaDriver);
+        FabBoxLoadMetaDriver = findViewById(R.id.FabBoxLoadMetaDriver);
     }
 
     /**

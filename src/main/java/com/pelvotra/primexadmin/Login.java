@@ -77,13 +77,13 @@ public class Login extends AppCompatActivity {
 
     private void assignViews() {
 
-        ElgnUserName = (EditText_Roboto_Bold) findViewById(R.id.ElgnUserName);
-        ImgLgUser = (ImageView) findViewById(R.id.ImgLgUser);
-        ElgnPassw = (EditText_Roboto_Bold) findViewById(R.id.ElgnPassw);
-        ImgLgnPassw = (ImageView) findViewById(R.id.ImgLgnPassw);
-        BLgn = (MyTextView_Roboto_Medium) findViewById(R.id.BLgn);
-        PbrLgn = (ProgressBar) findViewById(R.id.PbrLgn);
-        tvresi = (MyTextView_Roboto_Regular) findViewById(R.id.TvLgnCheckResi);
+        ElgnUserName = findViewById(R.id.ElgnUserName);
+        ImgLgUser = findViewById(R.id.ImgLgUser);
+        ElgnPassw = findViewById(R.id.ElgnPassw);
+        ImgLgnPassw = findViewById(R.id.ImgLgnPassw);
+        BLgn = findViewById(R.id.BLgn);
+        PbrLgn = findViewById(R.id.PbrLgn);
+        tvresi = findViewById(R.id.TvLgnCheckResi);
     }
 
     private void login() {

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         fragment.setArguments( data );
         transaction.commit();
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // Called after the views exist, because the response may show a dialog on this activity.

@@ -58,10 +58,10 @@ public class MainCheckNoResi extends AppCompatActivity {
     }
 
     private void assignViews(){
-        TilCheckResi     = (TextInputLayout) findViewById(R.id.TilCheckResi);
-        TvPbrCheckResi   = (ProgressBar) findViewById(R.id.TvPbrCheckResi);
-        TvCheckResi      = (EditText_Roboto_Bold)  findViewById(R.id.TvCheckResi);
-        BtnCheckNoResi   = (Button_Roboto_Medium)  findViewById(R.id.BtnCheckNoResi);
+        TilCheckResi     = findViewById(R.id.TilCheckResi);
+        TvPbrCheckResi   = findViewById(R.id.TvPbrCheckResi);
+        TvCheckResi      = findViewById(R.id.TvCheckResi);
+        BtnCheckNoResi   = findViewById(R.id.BtnCheckNoResi);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MainDrivers extends AppCompatActivity {
         transaction.replace(R.id.FrgMainDrivers, fragment);
         fragment.setArguments(data);
         transaction.commit();
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }
 

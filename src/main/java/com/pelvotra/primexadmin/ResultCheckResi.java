@@ -117,25 +117,25 @@ public class ResultCheckResi extends AppCompatActivity {
     }
 
     private void assignViews(){
-        LnrColBox               = (LinearLayout) findViewById(R.id.LnrColBox);
-        ImgColBox               = (ImageView) findViewById(R.id.ImgColBox);
-        TvColBoxNo              = (MyTextView_Roboto_Bold) findViewById(R.id.TvColBoxNo);
-        TvColBoxBatch           = (TextView) findViewById(R.id.TvColBoxBatch);
-        TvColBoxCity            = (TextView) findViewById(R.id.TvColBoxCity);
-        TvCOlBoxProvince        = (TextView) findViewById(R.id.TvCOlBoxProvince);
+        LnrColBox               = findViewById(R.id.LnrColBox);
+        ImgColBox               = findViewById(R.id.ImgColBox);
+        TvColBoxNo              = findViewById(R.id.TvColBoxNo);
+        TvColBoxBatch           = findViewById(R.id.TvColBoxBatch);
+        TvColBoxCity            = findViewById(R.id.TvColBoxCity);
+        TvCOlBoxProvince        = findViewById(R.id.TvCOlBoxProvince);
 
-        LnrColBoxChoose         = (LinearLayout) findViewById(R.id.LnrColBoxChoose);
-        ImgColBoxCheck          = (ImageView) findViewById(R.id.ImgColBoxCheck);
-        ImgColBoxBc             = (ImageView) findViewById(R.id.ImgColBoxBc);
-        ImgColBoxBs             = (ImageView) findViewById(R.id.ImgColBoxBs);
-        ImgColBoxJb             = (ImageView) findViewById(R.id.ImgColBoxJb);
-        ImgColBoxHold           = (ImageView) findViewById(R.id.ImgColBoxHold);
-        ImgColBoxRancu          = (ImageView) findViewById(R.id.ImgColBoxRancu);
-        ImgColBoxUrgent         = (ImageView) findViewById(R.id.ImgColBoxUrgent);
-        RcvResultNoResiImage    = (RecyclerView) findViewById(R.id.RcvResultNoResiImage);
-        RcvResultNoResi         = (RecyclerView) findViewById(R.id.RcvResultNoResi);
+        LnrColBoxChoose         = findViewById(R.id.LnrColBoxChoose);
+        ImgColBoxCheck          = findViewById(R.id.ImgColBoxCheck);
+        ImgColBoxBc             = findViewById(R.id.ImgColBoxBc);
+        ImgColBoxBs             = findViewById(R.id.ImgColBoxBs);
+        ImgColBoxJb             = findViewById(R.id.ImgColBoxJb);
+        ImgColBoxHold           = findViewById(R.id.ImgColBoxHold);
+        ImgColBoxRancu          = findViewById(R.id.ImgColBoxRancu);
+        ImgColBoxUrgent         = findViewById(R.id.ImgColBoxUrgent);
+        RcvResultNoResiImage    = findViewById(R.id.RcvResultNoResiImage);
+        RcvResultNoResi         = findViewById(R.id.RcvResultNoResi);
 
-        PbrResultNoResi         = (ProgressBar) findViewById(R.id.PbrResultNoResi);
+        PbrResultNoResi         = findViewById(R.id.PbrResultNoResi);
     }
 
     /**

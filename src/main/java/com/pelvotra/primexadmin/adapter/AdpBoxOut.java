@@ -39,14 +39,14 @@ public class AdpBoxOut extends RecyclerView.Adapter<AdpBoxOut.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            LnrColBoxOut = (LinearLayout) view.findViewById(R.id.LnrColBoxOut);
-            ImgColBoxOut = (ImageView) view.findViewById(R.id.ImgColBoxOut);
-            TvColBoxOutWhs = (MyTextView_Roboto_Bold) view.findViewById(R.id.TvColBoxOutWhs);
-            TvColBoxOutDate = (TextView) view.findViewById(R.id.TvColBoxOutDate);
-            TvColBoxOutTotal = (TextView) view.findViewById(R.id.TvColBoxOutTotal);
-            TvCOlBoxOutBatch = (TextView) view.findViewById(R.id.TvCOlBoxOutBatch);
-            TvCOlBoxOutUser = (TextView) view.findViewById(R.id.TvCOlBoxOutUser);
-            TvColBoxOutTotalRcv = (TextView) view.findViewById(R.id.TvColBoxOutTotalRcv);
+            LnrColBoxOut = view.findViewById(R.id.LnrColBoxOut);
+            ImgColBoxOut = view.findViewById(R.id.ImgColBoxOut);
+            TvColBoxOutWhs = view.findViewById(R.id.TvColBoxOutWhs);
+            TvColBoxOutDate = view.findViewById(R.id.TvColBoxOutDate);
+            TvColBoxOutTotal = view.findViewById(R.id.TvColBoxOutTotal);
+            TvCOlBoxOutBatch = view.findViewById(R.id.TvCOlBoxOutBatch);
+            TvCOlBoxOutUser = view.findViewById(R.id.TvCOlBoxOutUser);
+            TvColBoxOutTotalRcv = view.findViewById(R.id.TvColBoxOutTotalRcv);
         }
     }
 

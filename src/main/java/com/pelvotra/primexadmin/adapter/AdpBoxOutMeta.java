@@ -38,16 +38,16 @@ public class AdpBoxOutMeta extends RecyclerView.Adapter<AdpBoxOutMeta.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            LnrColBoxOutMeta        = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMeta);
-            ImgColBoxOutMeta        = (ImageView)view.findViewById(R.id.ImgColBoxOutMeta);
-            TvColBoxOutMtaBatch     = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaBatch);
-            TvColBoxOutMtaNoBox     = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaNoBox);
-            TvColBoxOutMtaSend      = (TextView)view.findViewById(R.id.TvColBoxOutMtaSend);
-            TvColBoxOutMtaRcv       = (TextView)view.findViewById(R.id.TvColBoxOutMtaRcv);
-            LnrColBoxOutMtaChoose   = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMtaChoose);
-            ImgColBoxOutMtaLoad     = (ImageView)view.findViewById(R.id.ImgColBoxOutMtaLoad);
-            ImgColBoxOutMtaRtn      = (ImageView)view.findViewById(R.id.ImgColBoxOutMtaRtn);
-            ImgColBoxOutMtaDlv      = (ImageView)view.findViewById(R.id.ImgColBoxOutMtaDlv);
+            LnrColBoxOutMeta        = view.findViewById(R.id.LnrColBoxOutMeta);
+            ImgColBoxOutMeta        = view.findViewById(R.id.ImgColBoxOutMeta);
+            TvColBoxOutMtaBatch     = view.findViewById(R.id.TvColBoxOutMtaBatch);
+            TvColBoxOutMtaNoBox     = view.findViewById(R.id.TvColBoxOutMtaNoBox);
+            TvColBoxOutMtaSend      = view.findViewById(R.id.TvColBoxOutMtaSend);
+            TvColBoxOutMtaRcv       = view.findViewById(R.id.TvColBoxOutMtaRcv);
+            LnrColBoxOutMtaChoose   = view.findViewById(R.id.LnrColBoxOutMtaChoose);
+            ImgColBoxOutMtaLoad     = view.findViewById(R.id.ImgColBoxOutMtaLoad);
+            ImgColBoxOutMtaRtn      = view.findViewById(R.id.ImgColBoxOutMtaRtn);
+            ImgColBoxOutMtaDlv      = view.findViewById(R.id.ImgColBoxOutMtaDlv);
         }
     }
 

@@ -35,9 +35,9 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            LnrColDrivers  = (LinearLayout)view.findViewById(R.id.LnrColDrivers);
-            TvColDrivers = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColDrivers);
-            TvColDriverPhone = (MyTextView_Roboto_Medium)view.findViewById(R.id.TvColDriversPhone);
+            LnrColDrivers  = view.findViewById(R.id.LnrColDrivers);
+            TvColDrivers = view.findViewById(R.id.TvColDrivers);
+            TvColDriverPhone = view.findViewById(R.id.TvColDriversPhone);
         }
     }
 

@@ -74,8 +74,8 @@ public class AdpListPictureUpload extends RecyclerView.Adapter<AdpListPictureUpl
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ImgColPictureUpload = (ImageView)itemView.findViewById(R.id.ImgColPictureUpload);
-            TvColPictureUpload = (MyTextView_Roboto_Bold)itemView.findViewById(R.id.TvColPictureUpload);
+            ImgColPictureUpload = itemView.findViewById(R.id.ImgColPictureUpload);
+            TvColPictureUpload = itemView.findViewById(R.id.TvColPictureUpload);
         }
     }
 }

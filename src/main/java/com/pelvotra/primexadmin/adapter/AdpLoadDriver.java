@@ -36,11 +36,11 @@ public class AdpLoadDriver extends RecyclerView.Adapter<AdpLoadDriver.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            LnrColDriverLoad    = (LinearLayout)view.findViewById(R.id.LnrColDriverLoad);
-            TvColDriverLoadTtlBox   = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColDriverLoadTtlBox);
-            TvColDriverLoadDate     = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColDriverLoadDate);
-            TvColDriverLoadRcv      = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColDriverLoadRcv);
-            TvColDriverLoadId       = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColDriverLoadId);
+            LnrColDriverLoad    = view.findViewById(R.id.LnrColDriverLoad);
+            TvColDriverLoadTtlBox   = view.findViewById(R.id.TvColDriverLoadTtlBox);
+            TvColDriverLoadDate     = view.findViewById(R.id.TvColDriverLoadDate);
+            TvColDriverLoadRcv      = view.findViewById(R.id.TvColDriverLoadRcv);
+            TvColDriverLoadId       = view.findViewById(R.id.TvColDriverLoadId);
 
         }
     }

@@ -61,22 +61,22 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
         public MyViewHolder(View view) {
             super(view);
 
-            LnrColBoxOutMeta = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMeta);
-            ImgColBoxOutMeta = (ImageView)view.findViewById(R.id.ImgColBoxOutMeta);
-            TvColBoxOutMtaBatch = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaBatch);
-            TvColBoxOutMtaNoBox = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaNoBox);
-            TvColBoxOutMtaSend = (TextView)view.findViewById(R.id.TvColBoxOutMtaSend);
-            TvColBoxOutMtaRcv = (TextView)view.findViewById(R.id.TvColBoxOutMtaRcv);
+            LnrColBoxOutMeta = view.findViewById(R.id.LnrColBoxOutMeta);
+            ImgColBoxOutMeta = view.findViewById(R.id.ImgColBoxOutMeta);
+            TvColBoxOutMtaBatch = view.findViewById(R.id.TvColBoxOutMtaBatch);
+            TvColBoxOutMtaNoBox = view.findViewById(R.id.TvColBoxOutMtaNoBox);
+            TvColBoxOutMtaSend = view.findViewById(R.id.TvColBoxOutMtaSend);
+            TvColBoxOutMtaRcv = view.findViewById(R.id.TvColBoxOutMtaRcv);
 
-            LnrColBoxOutMtaChoose = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMtaChoose);
-            LnrColBoxOutMtaChoose = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMtaChoose);
-            ImgColBoxOutMtaLoad= (ImageView)view.findViewById(R.id.ImgColBoxOutMtaLoad);
-            ImgColBoxOutMtaRtn= (ImageView)view.findViewById(R.id.ImgColBoxOutMtaRtn);;
-            ImgColBoxOutMtaDlv= (ImageView)view.findViewById(R.id.ImgColBoxOutMtaDlv);
+            LnrColBoxOutMtaChoose = view.findViewById(R.id.LnrColBoxOutMtaChoose);
+            LnrColBoxOutMtaChoose = view.findViewById(R.id.LnrColBoxOutMtaChoose);
+            ImgColBoxOutMtaLoad= view.findViewById(R.id.ImgColBoxOutMtaLoad);
+            ImgColBoxOutMtaRtn= view.findViewById(R.id.ImgColBoxOutMtaRtn);;
+            ImgColBoxOutMtaDlv= view.findViewById(R.id.ImgColBoxOutMtaDlv);
 
-            LnrColBoxOutMtaAddPhone = (LinearLayout)view.findViewById(R.id.LnrColBoxOutMtaAddPhone);
-            TvColBoxOutMtaAdd = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaAdd);
-            TvColBoxOutMtaPhone = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxOutMtaPhone);
+            LnrColBoxOutMtaAddPhone = view.findViewById(R.id.LnrColBoxOutMtaAddPhone);
+            TvColBoxOutMtaAdd = view.findViewById(R.id.TvColBoxOutMtaAdd);
+            TvColBoxOutMtaPhone = view.findViewById(R.id.TvColBoxOutMtaPhone);
 
         }
     }

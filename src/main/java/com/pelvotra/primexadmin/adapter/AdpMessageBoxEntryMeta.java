@@ -61,21 +61,21 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
         public MyViewHolder(View view) {
             super(view);
 
-            LnrColBox = (LinearLayout)view.findViewById(R.id.LnrColBox);
-            LnrColBoxChoose = (LinearLayout)view.findViewById(R.id.LnrColBoxChoose);
-            ImgColBox = (ImageView)view.findViewById(R.id.ImgColBox);
-            TvColBoxNo = (MyTextView_Roboto_Bold)view.findViewById(R.id.TvColBoxNo);
-            TvColBoxBatch = (TextView)view.findViewById(R.id.TvColBoxBatch);
-            TvColBoxCity = (TextView)view.findViewById(R.id.TvColBoxCity);
-            TvCOlBoxProvince = (TextView)view.findViewById(R.id.TvCOlBoxProvince);
-            ImgColBoxCheck = (ImageView)view.findViewById(R.id.ImgColBoxCheck);
+            LnrColBox = view.findViewById(R.id.LnrColBox);
+            LnrColBoxChoose = view.findViewById(R.id.LnrColBoxChoose);
+            ImgColBox = view.findViewById(R.id.ImgColBox);
+            TvColBoxNo = view.findViewById(R.id.TvColBoxNo);
+            TvColBoxBatch = view.findViewById(R.id.TvColBoxBatch);
+            TvColBoxCity = view.findViewById(R.id.TvColBoxCity);
+            TvCOlBoxProvince = view.findViewById(R.id.TvCOlBoxProvince);
+            ImgColBoxCheck = view.findViewById(R.id.ImgColBoxCheck);
 
-            ImgColBoxBc = (ImageView)view.findViewById(R.id.ImgColBoxBc);
-            ImgColBoxBs = (ImageView)view.findViewById(R.id.ImgColBoxBs);
-            ImgColBoxJb = (ImageView)view.findViewById(R.id.ImgColBoxJb);
-            ImgColBoxHold= (ImageView)view.findViewById(R.id.ImgColBoxHold);
-            ImgColBoxRancu= (ImageView)view.findViewById(R.id.ImgColBoxRancu);
-            ImgColBoxUrgent= (ImageView)view.findViewById(R.id.ImgColBoxUrgent);
+            ImgColBoxBc = view.findViewById(R.id.ImgColBoxBc);
+            ImgColBoxBs = view.findViewById(R.id.ImgColBoxBs);
+            ImgColBoxJb = view.findViewById(R.id.ImgColBoxJb);
+            ImgColBoxHold= view.findViewById(R.id.ImgColBoxHold);
+            ImgColBoxRancu= view.findViewById(R.id.ImgColBoxRancu);
+            ImgColBoxUrgent= view.findViewById(R.id.ImgColBoxUrgent);
 
         }
     }

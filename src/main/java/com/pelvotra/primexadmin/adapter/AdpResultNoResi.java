@@ -29,9 +29,9 @@ public class AdpResultNoResi extends  RecyclerView.Adapter<AdpResultNoResi.MyVie
         public MyViewHolder(View view) {
             super(view);
 
-            TvColFindNoResiDate = (MyTextView_Roboto_Bold) view.findViewById(R.id.TvColFindNoResiDate);
-            TvColFindNoResiHis = (MyTextView_Roboto_Bold) view.findViewById(R.id.TvColFindNoResiHis);
-            TvColFindNoResiDes = (MyTextView_Roboto_Bold) view.findViewById(R.id.TvColFindNoResiDes);
+            TvColFindNoResiDate = view.findViewById(R.id.TvColFindNoResiDate);
+            TvColFindNoResiHis = view.findViewById(R.id.TvColFindNoResiHis);
+            TvColFindNoResiDes = view.findViewById(R.id.TvColFindNoResiDes);
 
         }
 

@@ -31,9 +31,9 @@ public class AdpWareHouse extends RecyclerView.Adapter<AdpWareHouse.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            LnrColWareHouse = (LinearLayout) view.findViewById(R.id.LnrColWareHouse);
-            TvColWarehouse = (MyTextView_Roboto_Bold) view.findViewById(R.id.TvColWarehouse);
-            TvColWarHouseCity = (MyTextView_Roboto_Medium) view.findViewById(R.id.TvColWarHouseCity);
+            LnrColWareHouse = view.findViewById(R.id.LnrColWareHouse);
+            TvColWarehouse = view.findViewById(R.id.TvColWarehouse);
+            TvColWarHouseCity = view.findViewById(R.id.TvColWarHouseCity);
 
         }
 

@@ -136,10 +136,10 @@ public class FrgBox extends Fragment {
     }
 
     private void assignViews(View view){
-        EFrgBoxFind = (EditText) view.findViewById(R.id.EFrgBoxFind);
-        RcvFrgBox = (RecyclerView) view.findViewById(R.id.RcvFrgBox);
-        PbrFrgBox = (ProgressBar) view.findViewById(R.id.PbrFrgBox);
-        TvFrgBox = (TextView) view.findViewById(R.id.TvFrgBox);
+        EFrgBoxFind = view.findViewById(R.id.EFrgBoxFind);
+        RcvFrgBox = view.findViewById(R.id.RcvFrgBox);
+        PbrFrgBox = view.findViewById(R.id.PbrFrgBox);
+        TvFrgBox = view.findViewById(R.id.TvFrgBox);
     }
 
     private void getMyBox(String Query){

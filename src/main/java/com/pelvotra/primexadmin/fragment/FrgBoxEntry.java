@@ -150,11 +150,11 @@ public class FrgBoxEntry extends Fragment {
     }
 
     private void assignViews(View view){
-        EFrgBoxEntryFind = (EditText) view.findViewById(R.id.EFrgBoxEntryFind);
-        RcvFrgBoxEntry = (RecyclerView) view.findViewById(R.id.RcvFrgBoxEntry);
-        PbrFrgBoxEntry = (ProgressBar) view.findViewById(R.id.PbrFrgBoxEntry);
-        TvFrgBoxEntry = (TextView) view.findViewById(R.id.TvFrgBoxEntry);
-        FabFrgBoxEntry = (FloatingActionButton) view.findViewById(R.id.FabFrgBoxEntry);
+        EFrgBoxEntryFind = view.findViewById(R.id.EFrgBoxEntryFind);
+        RcvFrgBoxEntry = view.findViewById(R.id.RcvFrgBoxEntry);
+        PbrFrgBoxEntry = view.findViewById(R.id.PbrFrgBoxEntry);
+        TvFrgBoxEntry = view.findViewById(R.id.TvFrgBoxEntry);
+        FabFrgBoxEntry = view.findViewById(R.id.FabFrgBoxEntry);
     }
 
     private void getMyBoxEntry(String Query){

@@ -152,10 +152,10 @@ public class FrgLoadDrivers extends Fragment {
     }
 
     private void assignViews(View view) {
-        EFrgLoadDriverFind = (EditText) view.findViewById(R.id.EFrgLoadDriverFind);
-        RcvFrgLoadDriver = (RecyclerView) view.findViewById(R.id.RcvFrgLoadDriver);
-        PbrFrgLoadDirver = (ProgressBar) view.findViewById(R.id.PbrFrgLoadDirver);
-        TvFrgLoadDriver = (TextView) view.findViewById(R.id.TvFrgLoadDriver);
+        EFrgLoadDriverFind = view.findViewById(R.id.EFrgLoadDriverFind);
+        RcvFrgLoadDriver = view.findViewById(R.id.RcvFrgLoadDriver);
+        PbrFrgLoadDirver = view.findViewById(R.id.PbrFrgLoadDirver);
+        TvFrgLoadDriver = view.findViewById(R.id.TvFrgLoadDriver);
 
     }
 

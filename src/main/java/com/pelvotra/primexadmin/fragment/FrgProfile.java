@@ -87,10 +87,10 @@ public class FrgProfile extends Fragment {
     }
 
     private void assignViews(View view) {
-        TvFrgProfName = (MyTextView_Roboto_Bold) view.findViewById(R.id.TvFrgProfName);
-        TvFrgProfId = (MyTextView_Roboto_Bold) view.findViewById(R.id.TvFrgProfId);
-        LnrFrgProfLogut = (LinearLayout) view.findViewById(R.id.LnrFrgProfLogut);
-        LnrFrgProfUpdate = (LinearLayout) view.findViewById(R.id.LnrFrgProfUpdate);
+        TvFrgProfName = view.findViewById(R.id.TvFrgProfName);
+        TvFrgProfId = view.findViewById(R.id.TvFrgProfId);
+        LnrFrgProfLogut = view.findViewById(R.id.LnrFrgProfLogut);
+        LnrFrgProfUpdate = view.findViewById(R.id.LnrFrgProfUpdate);
     }
 
     private AlertDialog AskOption() {
