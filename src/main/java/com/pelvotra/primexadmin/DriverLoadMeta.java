@@ -217,11 +217,11 @@ public class DriverLoadMeta extends AppCompatActivity {
                             iload=0;
                             ireceived=0;
                             itotaload=0;
-                            ColDriverLoadMeta colDroverLoadMeta = (response.body().getColDroverLoadMeta());
+                            ColDriverLoadMeta colDriverLoadMeta = response.body().getColDriverLoadMeta();
                             colBoxEntryMetas = new ArrayList<>();
                             // The box list is replaced with the server's list, and the filters and
                             // counters all read from it afterwards.
-                            colBoxEntryMetas = colDroverLoadMeta.getData();
+                            colBoxEntryMetas = colDriverLoadMeta.getData();
                             adpLoadDriverMeta = new AdpLoadDriverMeta(colBoxEntryMetas,DriverLoadMeta.this);
                             mLayoutManager = new LinearLayoutManager(DriverLoadMeta.this);
                             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -238,8 +238,8 @@ public class DriverLoadMeta extends AppCompatActivity {
                             TvBoxLoadMetaDriver.setVisibility(View.GONE);
                             // Page bookkeeping comes from the response and overrides the page that
                             // was requested.
-                            totalpage = colDroverLoadMeta.getLastPage();
-                            ipositionpage = colDroverLoadMeta.getCurrentPage();
+                            totalpage = colDriverLoadMeta.getLastPage();
+                            ipositionpage = colDriverLoadMeta.getCurrentPage();
 
                             // count returned, received and all boxes; still loaded = all - received - returned
                             for (int i = 0; i < colBoxEntryMetas.size(); i++) {

@@ -148,7 +148,7 @@ public class DriverLoadsTest extends AppTestSupport {
     static void mark(String code, boolean delivered) throws Exception {
         PrimexInterface api = PrimexConnection.GolekConn();
         String auth = "Bearer " + DRIVER_TOKEN;
-        ColDriverLoadMeta.ColDataBox box = api.getDriverLoadMeta(auth, 1, code, 1).execute().body().getColDroverLoadMeta().getData().get(0);
+        ColDriverLoadMeta.ColDataBox box = api.getDriverLoadMeta(auth, 1, code, 1).execute().body().getColDriverLoadMeta().getData().get(0);
         assertFalse((delivered
                 ? api.storeBoxLoadReceived(auth, part("2"), part(String.valueOf(box.getId())), part(day(0)), part("ok"),
                         part("Rina"), part("3171"), Collections.<MultipartBody.Part>emptyList())

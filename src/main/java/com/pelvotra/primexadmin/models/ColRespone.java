@@ -37,12 +37,8 @@ public class ColRespone {
 
     @SerializedName("BoxOutMetaSearch")
     private ColBoxOutMetaSearch colBoxOutMetaSearch;
-    /**
-     * The key "DriversLoadsMeta" fills colDroverLoadMeta, and its accessors use that same
-     * spelling.
-     */
     @SerializedName("DriversLoadsMeta")
-    private ColDriverLoadMeta colDroverLoadMeta;
+    private ColDriverLoadMeta colDriverLoadMeta;
     @SerializedName("DriversLoads")
     private ColDriverLoads colDriverLoads;
     @SerializedName("BoxEntry")
@@ -193,12 +189,12 @@ public class ColRespone {
         this.colDriverLoads = colDriverLoads;
     }
 
-    public ColDriverLoadMeta getColDroverLoadMeta() {
-        return colDroverLoadMeta;
+    public ColDriverLoadMeta getColDriverLoadMeta() {
+        return colDriverLoadMeta;
     }
 
-    public void setColDroverLoadMeta(ColDriverLoadMeta colDroverLoadMeta) {
-        this.colDroverLoadMeta = colDroverLoadMeta;
+    public void setColDriverLoadMeta(ColDriverLoadMeta colDriverLoadMeta) {
+        this.colDriverLoadMeta = colDriverLoadMeta;
     }
 
     public ArrayList<ColFindNoResi> getColFindNoResis() {
