@@ -63,15 +63,15 @@ public class BoxEntryMeta extends AppCompatActivity {
     private MyTextView_Roboto_Medium TvBoxEntryMetaTotalBox;
     private ImageView ImgBoxEntryMetaTotalBox;
     private int idbox = 0;
-    private String swareouse = "";
+    private String swarehouse = "";
     // The search of the list shown, whose next pages load-more asks for.
     private String ssearch = "";
     // Set while Enter clears the field, so that clearing does not reload the list.
     private boolean bclearing = false;
     private SessionManager sessionManager;
     private ArrayList<ColBoxEntryMeta.DataBoxEntryMeta> colBoxEntryMetas, colBoxMessageEntryMeta;
-    private AdpBoxEntryMeta adpBoxEntry;
-    private AdpMessageBoxEntryMeta adpBoxEntryMessage;
+    private AdpBoxEntryMeta adpBoxEntryMeta;
+    private AdpMessageBoxEntryMeta adpMessageBoxEntryMeta;
     private LinearLayoutManager mLayoutManager;
     private int ipositionpage = 1, totalpage;
     private int lastVisibleItem, totalItemCount;
@@ -92,7 +92,7 @@ public class BoxEntryMeta extends AppCompatActivity {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 idbox = extras.getInt("Id");
-                swareouse = extras.getString("Warehouse");
+                swarehouse = extras.getString("Warehouse");
                 Log.d("IdBox", String.valueOf(idbox));
             }
         }catch (Exception e){
@@ -271,13 +271,13 @@ public class BoxEntryMeta extends AppCompatActivity {
                             ColBoxEntryMeta colboxentrymeta = response.body().getBoxEntryMetas();
                             colBoxEntryMetas = colboxentrymeta.getDataBoxEntryMetas();
                             ssearch = search;
-                            adpBoxEntry = new AdpBoxEntryMeta(colBoxEntryMetas,BoxEntryMeta.this);
+                            adpBoxEntryMeta = new AdpBoxEntryMeta(colBoxEntryMetas,BoxEntryMeta.this);
                             mLayoutManager = new LinearLayoutManager(BoxEntryMeta.this);
                             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             RcvBoxEntryMeta.setLayoutManager(mLayoutManager);
                             RcvBoxEntryMeta.setHasFixedSize(true);
                             RcvBoxEntryMeta.setItemAnimator(new DefaultItemAnimator());
-                            RcvBoxEntryMeta.setAdapter(adpBoxEntry);
+                            RcvBoxEntryMeta.setAdapter(adpBoxEntryMeta);
                             TvBoxEntryMet.setVisibility(View.GONE);
                             totalpage = colboxentrymeta.getLastPage();
                             // Paging state comes from the server reply, not from the request, and
@@ -314,7 +314,7 @@ public class BoxEntryMeta extends AppCompatActivity {
      */
     private void getMyBoxCheckEntry(final String search){
         PbrBoxEntryMet.setVisibility(View.VISIBLE);
-        PrimexConnection.GolekConn().getBoxEntryCheckMetaSearch("Bearer "+sessionManager.getApiToken(),sessionManager.getUserId(),swareouse,idbox,search).enqueue(new Callback<ColRespone>() {
+        PrimexConnection.GolekConn().getBoxEntryCheckMetaSearch("Bearer "+sessionManager.getApiToken(),sessionManager.getUserId(),swarehouse,idbox,search).enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 PbrBoxEntryMet.setVisibility(View.GONE);
@@ -338,13 +338,13 @@ public class BoxEntryMeta extends AppCompatActivity {
                             if(total > 1 ){
                                 ImageView ImgMsgChooseBox = sheetView.findViewById(R.id.ImgMsgChooseBox);
                                 RecyclerView RcvMsgChooseBox = sheetView.findViewById(R.id.RcvMsgChooseBox);
-                                adpBoxEntryMessage = new AdpMessageBoxEntryMeta(colBoxMessageEntryMeta,BoxEntryMeta.this);
-                                LinearLayoutManager mLayoutManager = new LinearLayoutManager(BoxEntryMeta.this);
-                                mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                                RcvMsgChooseBox.setLayoutManager(mLayoutManager);
+                                adpMessageBoxEntryMeta = new AdpMessageBoxEntryMeta(colBoxMessageEntryMeta,BoxEntryMeta.this);
+                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BoxEntryMeta.this);
+                                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                                RcvMsgChooseBox.setLayoutManager(linearLayoutManager);
                                 RcvMsgChooseBox.setHasFixedSize(true);
                                 RcvMsgChooseBox.setItemAnimator(new DefaultItemAnimator());
-                                RcvMsgChooseBox.setAdapter(adpBoxEntryMessage);
+                                RcvMsgChooseBox.setAdapter(adpMessageBoxEntryMeta);
 
                                 ImgMsgChooseBox.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -392,7 +392,7 @@ public class BoxEntryMeta extends AppCompatActivity {
         }
         EBoxEntryMeta.setText("");
         PbrBoxEntryMet.setVisibility(View.VISIBLE);
-        PrimexConnection.GolekConn().getBoxEntryMetaSearch("Bearer "+sessionManager.getApiToken(),sessionManager.getUserId(),swareouse,idbox,search).enqueue(new Callback<ColRespone>() {
+        PrimexConnection.GolekConn().getBoxEntryMetaSearch("Bearer "+sessionManager.getApiToken(),sessionManager.getUserId(),swarehouse,idbox,search).enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 PbrBoxEntryMet.setVisibility(View.GONE);
@@ -515,8 +515,8 @@ public class BoxEntryMeta extends AppCompatActivity {
                             // in a new adapter. That rebuild resets the scroll, so the saved state
                             // is restored at the end.
                             colBoxEntryMetas.addAll(colboxentrymeta.getDataBoxEntryMetas());
-                            adpBoxEntry = new AdpBoxEntryMeta(colBoxEntryMetas, BoxEntryMeta.this);
-                            RcvBoxEntryMeta.setAdapter(adpBoxEntry);
+                            adpBoxEntryMeta = new AdpBoxEntryMeta(colBoxEntryMetas, BoxEntryMeta.this);
+                            RcvBoxEntryMeta.setAdapter(adpBoxEntryMeta);
                             TvBoxEntryMet.setVisibility(View.GONE);
                             totalpage = colboxentrymeta.getLastPage();
                             ipositionpage =colboxentrymeta.getCurrentPage();

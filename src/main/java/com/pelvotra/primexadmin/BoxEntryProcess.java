@@ -104,19 +104,19 @@ public class BoxEntryProcess extends AppCompatActivity {
 
                 // Each tap builds a new sheet and points the fields below at its views. Callbacks
                 // still running from an earlier sheet then update the newest one.
-                View shee = LayoutInflater.from(BoxEntryProcess.this).inflate(R.layout.msg_box_entrywarehouse, nullParent);
+                View sheetView = LayoutInflater.from(BoxEntryProcess.this).inflate(R.layout.msg_box_entrywarehouse, nullParent);
                 mBottomSheetDialog = new Dialog(BoxEntryProcess.this, R.style.MaterialDialogSheet);
-                mBottomSheetDialog.setContentView(shee);
+                mBottomSheetDialog.setContentView(sheetView);
                 mBottomSheetDialog.setCancelable(true);
                 mBottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
 
 
-                ImgMsgBoxEntryWarhouse =  shee.findViewById(R.id.ImgMsgBoxEntryWarhouse);
-                EBoxEntryMeta =  shee.findViewById(R.id.EBoxEntryMeta);
-                RcvMsgBoxEntryWarhouse =  shee.findViewById(R.id.RcvMsgBoxEntryWarhouse);
-                PbrMsgBoxEntryWarhouse =  shee.findViewById(R.id.PbrMsgBoxEntryWarhouse);
-                TvMsgBoxEntryWarhouse =  shee.findViewById(R.id.TvMsgBoxEntryWarhouse);
+                ImgMsgBoxEntryWarhouse =  sheetView.findViewById(R.id.ImgMsgBoxEntryWarhouse);
+                EBoxEntryMeta =  sheetView.findViewById(R.id.EBoxEntryMeta);
+                RcvMsgBoxEntryWarhouse =  sheetView.findViewById(R.id.RcvMsgBoxEntryWarhouse);
+                PbrMsgBoxEntryWarhouse =  sheetView.findViewById(R.id.PbrMsgBoxEntryWarhouse);
+                TvMsgBoxEntryWarhouse =  sheetView.findViewById(R.id.TvMsgBoxEntryWarhouse);
 
 
                 // Fills the sheet with an empty search term before anything is typed.

@@ -84,8 +84,8 @@ public class BoxOutMeta extends AppCompatActivity {
     private AdpBoxOutMeta adpBoxOutMeta;
     private AdpMessageBoxOutMeta adpMessageBoxOutMeta;
     private LinearLayoutManager mLayoutManager;
-    private ArrayList<ColBoxOutMeta.DataBoxMeta> colBoxEntryMetas;
-    private ArrayList<ColBoxOutMeta.DataBoxMeta> colMessageBoxEntryMetas;
+    private ArrayList<ColBoxOutMeta.DataBoxMeta> colBoxOutMetas;
+    private ArrayList<ColBoxOutMeta.DataBoxMeta> colMessageBoxOutMetas;
 
 
     private SessionManager sessionManager;
@@ -109,7 +109,7 @@ public class BoxOutMeta extends AppCompatActivity {
     private int visibleThresholdOldTime = 5, lastVisibleItemOldTime, totalItemCountOldTime;
     private int totalpageOldTime, ipositionpageOldTime = 1;
     private LinearLayoutManager mLayoutManagerOldTime;
-    private Parcelable recyclerViewStateOldTIme;
+    private Parcelable recyclerViewStateOldTime;
     private AdpBoxOldTime adpBoxOldTime;
     private ArrayList<ColBoxOldTime.Data> colDataBoxOldTime = new ArrayList<>();
     private TextView TvMsgBoxOldTime, TvMsgBoxTimeTotalBox;
@@ -128,10 +128,10 @@ public class BoxOutMeta extends AppCompatActivity {
         try {
             // A missing "Id" leaves idbox at 0. A missing "Drivers" makes getString return null,
             // which replaces the "" default.
-            Bundle bb = getIntent().getExtras();
-            if (bb != null) {
-                idbox = bb.getInt("Id");
-                sdrivers = bb.getString("Drivers");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                idbox = extras.getInt("Id");
+                sdrivers = extras.getString("Drivers");
                 Log.d("IdBox", String.valueOf(idbox));
             }
         } catch (Exception e) {
@@ -314,13 +314,13 @@ public class BoxOutMeta extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (!response.body().isError()) {
                             ColBoxOutMeta boxOutMeta = response.body().getBoxOutMeta();
-                            colBoxEntryMetas = new ArrayList<>();
+                            colBoxOutMetas = new ArrayList<>();
                             // The list object returned by the model is kept as is, and load-more
                             // later appends to this same object.
-                            colBoxEntryMetas = boxOutMeta.getData();
+                            colBoxOutMetas = boxOutMeta.getData();
                             sSearchBox = sSearch;
-                            Log.d("ArrayLength", String.valueOf(colBoxEntryMetas.size()));
-                            adpBoxOutMeta = new AdpBoxOutMeta(colBoxEntryMetas, BoxOutMeta.this);
+                            Log.d("ArrayLength", String.valueOf(colBoxOutMetas.size()));
+                            adpBoxOutMeta = new AdpBoxOutMeta(colBoxOutMetas, BoxOutMeta.this);
                             mLayoutManager = new LinearLayoutManager(BoxOutMeta.this);
                             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             RcvBoxOutMeta.setLayoutManager(mLayoutManager);
@@ -332,7 +332,7 @@ public class BoxOutMeta extends AppCompatActivity {
                             totalpage = boxOutMeta.getLastPage();
                             ipositionpage = boxOutMeta.getCurrentPage();
                             // An empty page leaves the previous total text on screen.
-                            if (colBoxEntryMetas.size() > 0) {
+                            if (colBoxOutMetas.size() > 0) {
                                 TvBoxOutMetaTotalBox.setText("TOTAL BOX :" + String.valueOf(boxOutMeta.getTotal()));
                             }
                         } else {
@@ -368,11 +368,11 @@ public class BoxOutMeta extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (!response.body().isError()) {
                             ColBoxOutMeta boxOutMeta = response.body().getBoxOutMeta();
-                            Log.d("ArrayLength", String.valueOf(colBoxEntryMetas.size()));
-                            // colBoxEntryMetas must already hold a loaded page here. The first
+                            Log.d("ArrayLength", String.valueOf(colBoxOutMetas.size()));
+                            // colBoxOutMetas must already hold a loaded page here. The first
                             // load is what creates it.
-                            colBoxEntryMetas.addAll(boxOutMeta.getData());
-                            adpBoxOutMeta = new AdpBoxOutMeta(colBoxEntryMetas, BoxOutMeta.this);
+                            colBoxOutMetas.addAll(boxOutMeta.getData());
+                            adpBoxOutMeta = new AdpBoxOutMeta(colBoxOutMetas, BoxOutMeta.this);
                             RcvBoxOutMeta.setAdapter(adpBoxOutMeta);
                             TvBoxOutMeta.setVisibility(View.GONE);
                             totalpage = boxOutMeta.getLastPage();
@@ -481,7 +481,7 @@ public class BoxOutMeta extends AppCompatActivity {
                                 try {
                                     if (response.isSuccessful()) {
                                         if (!response.body().isError()) {
-                                            Log.d("ArrayLength", String.valueOf(colBoxEntryMetas.size()));
+                                            Log.d("ArrayLength", String.valueOf(colBoxOutMetas.size()));
                                             ipositionpage = 1;
                                             getMyBoxOutMeta(idbox, "");
                                         } else {
@@ -624,7 +624,7 @@ public class BoxOutMeta extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 totalItemCountOldTime = mLayoutManagerOldTime.getItemCount();
                 lastVisibleItemOldTime = mLayoutManagerOldTime.findLastVisibleItemPosition();
-                recyclerViewStateOldTIme = recyclerView.getLayoutManager().onSaveInstanceState();
+                recyclerViewStateOldTime = recyclerView.getLayoutManager().onSaveInstanceState();
                 if (PbrMsgBoxOldTime.getVisibility() == View.GONE) {
                     if (totalItemCountOldTime <= (lastVisibleItemOldTime + visibleThresholdOldTime)) {
                         if (totalpageOldTime > ipositionpageOldTime) {
@@ -701,7 +701,7 @@ public class BoxOutMeta extends AppCompatActivity {
                             totalpageOldTime = colBoxOldTime.getLastPage();
                             ipositionpageOldTime = colBoxOldTime.getCurrentPage();
                             // Puts back the scroll position, which setAdapter resets.
-                            RcvMsgBoxOldTime.getLayoutManager().onRestoreInstanceState(recyclerViewStateOldTIme);
+                            RcvMsgBoxOldTime.getLayoutManager().onRestoreInstanceState(recyclerViewStateOldTime);
                             TvMsgBoxOldTime.setVisibility(View.GONE);
                         } else {
                             TvMsgBoxOldTime.setText(getResources().getString(R.string.msgnodata));
@@ -759,7 +759,7 @@ public class BoxOutMeta extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (!response.body().isError()) {
                             ColBoxOutMeta boxOutMeta = response.body().getBoxOutMeta();
-                            colMessageBoxEntryMetas = boxOutMeta.getData();
+                            colMessageBoxOutMetas = boxOutMeta.getData();
                             int iTotal = boxOutMeta.getTotal();
                             // A new sheet replaces mBottomSheetDialog on every response, so
                             // getMyBoxOutSearch dismisses only the latest one.
@@ -774,7 +774,7 @@ public class BoxOutMeta extends AppCompatActivity {
                             if (iTotal > 1) {
                                 ImageView ImgMsgChooseBox = sheetView.findViewById(R.id.ImgMsgChooseBox);
                                 RecyclerView RcvMsgChooseBox = sheetView.findViewById(R.id.RcvMsgChooseBox);
-                                adpMessageBoxOutMeta = new AdpMessageBoxOutMeta(colMessageBoxEntryMetas, BoxOutMeta.this);
+                                adpMessageBoxOutMeta = new AdpMessageBoxOutMeta(colMessageBoxOutMetas, BoxOutMeta.this);
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BoxOutMeta.this);
                                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                 RcvMsgChooseBox.setLayoutManager(linearLayoutManager);

@@ -71,7 +71,7 @@ public class BoxOutProcess extends AppCompatActivity {
     private MyTextView_Roboto_Bold TvMsgBoxEntryWarhouse;
 
     private SessionManager sessionManager;
-    private ArrayList<ColDrivers> colWareHouses;
+    private ArrayList<ColDrivers> colDrivers;
     private AdpDrivers adpDrivers;
     private String sdate = "";
     private int iddrivers=0;
@@ -113,19 +113,19 @@ public class BoxOutProcess extends AppCompatActivity {
 
                 // A new sheet is built on every tap, and the shared fields are re-pointed at its
                 // views. Callbacks still pending from an earlier sheet then update the newest one.
-                View shee = LayoutInflater.from(BoxOutProcess.this).inflate(R.layout.msg_box_entrywarehouse, nullParent);
+                View sheetView = LayoutInflater.from(BoxOutProcess.this).inflate(R.layout.msg_box_entrywarehouse, nullParent);
                 mBottomSheetDialog = new Dialog(BoxOutProcess.this, R.style.MaterialDialogSheet);
-                mBottomSheetDialog.setContentView(shee);
+                mBottomSheetDialog.setContentView(sheetView);
                 mBottomSheetDialog.setCancelable(true);
                 mBottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
 
 
-                ImgMsgBoxEntryWarhouse = shee.findViewById(R.id.ImgMsgBoxEntryWarhouse);
-                EBoxEntryMeta = shee.findViewById(R.id.EBoxEntryMeta);
-                RcvMsgBoxEntryWarhouse = shee.findViewById(R.id.RcvMsgBoxEntryWarhouse);
-                PbrMsgBoxEntryWarhouse = shee.findViewById(R.id.PbrMsgBoxEntryWarhouse);
-                TvMsgBoxEntryWarhouse = shee.findViewById(R.id.TvMsgBoxEntryWarhouse);
+                ImgMsgBoxEntryWarhouse = sheetView.findViewById(R.id.ImgMsgBoxEntryWarhouse);
+                EBoxEntryMeta = sheetView.findViewById(R.id.EBoxEntryMeta);
+                RcvMsgBoxEntryWarhouse = sheetView.findViewById(R.id.RcvMsgBoxEntryWarhouse);
+                PbrMsgBoxEntryWarhouse = sheetView.findViewById(R.id.PbrMsgBoxEntryWarhouse);
+                TvMsgBoxEntryWarhouse = sheetView.findViewById(R.id.TvMsgBoxEntryWarhouse);
                 // Reuses the warehouse sheet layout for drivers, so only the hint text tells them
                 // apart.
                 EBoxEntryMeta.setHint(getResources().getString(R.string.txt_finddrivers));
@@ -194,9 +194,9 @@ public class BoxOutProcess extends AppCompatActivity {
      * Works only once the driver field has been tapped, since mBottomSheetDialog is created there.
      * Stores the chosen driver's id for the submit call.
      */
-    public void selectWarehouse(ColDrivers colDrivers) {
-        EBoxOutProcessWhs.setText(colDrivers.getName());
-        iddrivers = colDrivers.getId();
+    public void selectDriver(ColDrivers colDriver) {
+        EBoxOutProcessWhs.setText(colDriver.getName());
+        iddrivers = colDriver.getId();
         mBottomSheetDialog.dismiss();
     }
 
@@ -246,9 +246,9 @@ public class BoxOutProcess extends AppCompatActivity {
 
                             // Both the list and the adapter are replaced on each response, so only
                             // the latest result is displayed.
-                            colWareHouses = new ArrayList<ColDrivers>();
-                            colWareHouses = response.body().getColDrivers();
-                            adpDrivers = new AdpDrivers(colWareHouses, BoxOutProcess.this);
+                            colDrivers = new ArrayList<ColDrivers>();
+                            colDrivers = response.body().getColDrivers();
+                            adpDrivers = new AdpDrivers(colDrivers, BoxOutProcess.this);
                             LinearLayoutManager llm = new LinearLayoutManager(BoxOutProcess.this);
                             llm.setOrientation(LinearLayoutManager.VERTICAL);
                             RcvMsgBoxEntryWarhouse.setLayoutManager(llm);

@@ -73,7 +73,7 @@ public class DriverLoadMeta extends AppCompatActivity {
     private int ipositionpage = 1;
     private List<ColDriverLoadMeta.ColDataBox> filteredModelList;
     private AdpLoadDriverMeta adpLoadDriverMeta;
-    private ArrayList<ColDriverLoadMeta.ColDataBox> colBoxEntryMetas;
+    private ArrayList<ColDriverLoadMeta.ColDataBox> colDriverLoadMetas;
     private SessionManager sessionManager;
     private FloatingActionButton FabBoxLoadMetaDriver;
 
@@ -81,7 +81,7 @@ public class DriverLoadMeta extends AppCompatActivity {
     private  int ireceived=0;
     private int iload=0;
     private int ireturn=0;
-    private int itotaload = 0;
+    private int itotalload = 0;
     private LinearLayoutManager mLayoutManager;
     private int totalItemCount ;
     private int lastVisibleItem ;
@@ -144,9 +144,9 @@ public class DriverLoadMeta extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 try {
                     // filter locally while there is text, otherwise reload the full list
-                    if (s.length() > 0 && colBoxEntryMetas.size() > 0) {
+                    if (s.length() > 0 && colDriverLoadMetas.size() > 0) {
                         ipositionpage = 1;
-                        filteredModelList = filter(colBoxEntryMetas, s.toString());
+                        filteredModelList = filter(colDriverLoadMetas, s.toString());
                         adpLoadDriverMeta.animateTo(filteredModelList);
                         RcvBoxLoadMetaDriver.scrollToPosition(0);
                         Log.d("EFrgMember", s.toString());
@@ -167,8 +167,8 @@ public class DriverLoadMeta extends AppCompatActivity {
             public void onClick(View v) {
                 // The three counter taps only narrow the last loaded list; they never refetch.
                 // Before a list has loaded there is nothing to narrow.
-                if (colBoxEntryMetas != null) {
-                    filteredModelList = filterBoxLoad(colBoxEntryMetas);
+                if (colDriverLoadMetas != null) {
+                    filteredModelList = filterBoxLoad(colDriverLoadMetas);
                     adpLoadDriverMeta.animateTo(filteredModelList);
                     RcvBoxLoadMetaDriver.scrollToPosition(0);
                 }
@@ -177,8 +177,8 @@ public class DriverLoadMeta extends AppCompatActivity {
         TvDriverLoadMetaDeliver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (colBoxEntryMetas != null) {
-                    filteredModelList = filterBoxReceived(colBoxEntryMetas);
+                if (colDriverLoadMetas != null) {
+                    filteredModelList = filterBoxReceived(colDriverLoadMetas);
                     adpLoadDriverMeta.animateTo(filteredModelList);
                     RcvBoxLoadMetaDriver.scrollToPosition(0);
                 }
@@ -188,8 +188,8 @@ public class DriverLoadMeta extends AppCompatActivity {
         TvDriverLoadMetaReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (colBoxEntryMetas != null) {
-                    filteredModelList = filterBoxReturn(colBoxEntryMetas);
+                if (colDriverLoadMetas != null) {
+                    filteredModelList = filterBoxReturn(colDriverLoadMetas);
                     adpLoadDriverMeta.animateTo(filteredModelList);
                     RcvBoxLoadMetaDriver.scrollToPosition(0);
                 }
@@ -216,13 +216,13 @@ public class DriverLoadMeta extends AppCompatActivity {
                             ireturn =0;
                             iload=0;
                             ireceived=0;
-                            itotaload=0;
+                            itotalload=0;
                             ColDriverLoadMeta colDriverLoadMeta = response.body().getColDriverLoadMeta();
-                            colBoxEntryMetas = new ArrayList<>();
+                            colDriverLoadMetas = new ArrayList<>();
                             // The box list is replaced with the server's list, and the filters and
                             // counters all read from it afterwards.
-                            colBoxEntryMetas = colDriverLoadMeta.getData();
-                            adpLoadDriverMeta = new AdpLoadDriverMeta(colBoxEntryMetas,DriverLoadMeta.this);
+                            colDriverLoadMetas = colDriverLoadMeta.getData();
+                            adpLoadDriverMeta = new AdpLoadDriverMeta(colDriverLoadMetas,DriverLoadMeta.this);
                             mLayoutManager = new LinearLayoutManager(DriverLoadMeta.this);
                             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             RcvBoxLoadMetaDriver.setLayoutManager(mLayoutManager);
@@ -232,7 +232,7 @@ public class DriverLoadMeta extends AppCompatActivity {
                             // A code still in the search field keeps the list filtered by it, as
                             // when it was typed.
                             if (EBoxLoadMetaDriver.getText().length() > 0) {
-                                adpLoadDriverMeta.animateTo(filter(colBoxEntryMetas, EBoxLoadMetaDriver.getText().toString()));
+                                adpLoadDriverMeta.animateTo(filter(colDriverLoadMetas, EBoxLoadMetaDriver.getText().toString()));
                             }
 
                             TvBoxLoadMetaDriver.setVisibility(View.GONE);
@@ -242,12 +242,12 @@ public class DriverLoadMeta extends AppCompatActivity {
                             ipositionpage = colDriverLoadMeta.getCurrentPage();
 
                             // count returned, received and all boxes; still loaded = all - received - returned
-                            for (int i = 0; i < colBoxEntryMetas.size(); i++) {
-                                if (colBoxEntryMetas.get(i).getStatusReturn() == 1) {
+                            for (int i = 0; i < colDriverLoadMetas.size(); i++) {
+                                if (colDriverLoadMetas.get(i).getStatusReturn() == 1) {
                                     ireturn = ireturn + 1;
                                     Log.d("ireturn", String.valueOf(ireturn));
                                 }
-                                if (colBoxEntryMetas.get(i).getStatusReceived() == 1) {
+                                if (colDriverLoadMetas.get(i).getStatusReceived() == 1) {
                                     ireceived = ireceived + 1;
                                     Log.d("ireceived", String.valueOf(ireceived));
                                 }
@@ -255,8 +255,8 @@ public class DriverLoadMeta extends AppCompatActivity {
                             }
                             // For example, 10 boxes with 3 received and 2 returned gives 5 still
                             // loaded.
-                            itotaload = iload - ireceived - ireturn;
-                            TvDriverLoadMetaLoad.setText(String.valueOf(itotaload));
+                            itotalload = iload - ireceived - ireturn;
+                            TvDriverLoadMetaLoad.setText(String.valueOf(itotalload));
                             TvDriverLoadMetaDeliver.setText(String.valueOf(ireceived));
                             TvDriverLoadMetaReturn.setText(String.valueOf(ireturn));
                         } else {
@@ -332,10 +332,10 @@ public class DriverLoadMeta extends AppCompatActivity {
             }
         }else if (requestCode == 201){
             if (resultCode == RESULT_OK) {
-                String QrCodes = data.getStringExtra("QrCode");
+                String qrCode = data.getStringExtra("QrCode");
                 // Setting the text fires the TextWatcher, so the scanned code filters the list at
                 // once.
-                EBoxLoadMetaDriver.setText(QrCodes);
+                EBoxLoadMetaDriver.setText(qrCode);
             }
         }
     }
@@ -397,12 +397,12 @@ public class DriverLoadMeta extends AppCompatActivity {
      * The dialog is built but not shown, so the caller must call show(). Its only button just
      * dismisses it.
      */
-    private android.support.v7.app.AlertDialog AskOptionInfoNoBox(String ibox) {
+    private android.support.v7.app.AlertDialog AskOptionInfoNoBox(String boxCode) {
         android.support.v7.app.AlertDialog myQuittingDialogBox =
                 new android.support.v7.app.AlertDialog.Builder(this)
                         //set message, title, and icon
                         .setTitle("INFO")
-                        .setMessage("MAAF NO BOX "+ibox+" Sudah Di Kirim Atau Di Kembalikan!!")
+                        .setMessage("MAAF NO BOX "+boxCode+" Sudah Di Kirim Atau Di Kembalikan!!")
                         .setIcon(R.drawable.ic_update_blue_700_24dp)
                         .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 

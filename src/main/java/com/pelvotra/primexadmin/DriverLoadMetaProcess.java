@@ -342,8 +342,7 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
     private void storeBoxReceived() {
         Log.d("FileDetail", convertToJson());
 
-        // Despite the variable name, this part carries the user id.
-        RequestBody Dname = createPartFromString(String.valueOf(sessionManager.getUserId()));
+        RequestBody DuserEntry = createPartFromString(String.valueOf(sessionManager.getUserId()));
         RequestBody Ddate = createPartFromString(sdate);
         RequestBody Dremark = createPartFromString(ELoadDriverMetaProcRemark.getText().toString());
         RequestBody Drcv = createPartFromString(ELoadDriverMetaProcRecv.getText().toString());
@@ -364,7 +363,7 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
             }
         }
         PbrLoadDriverMetaProc.setVisibility(View.VISIBLE);
-        PrimexConnection.GolekConn().storeBoxLoadReceived("Bearer " + sessionManager.getApiToken(), Dname, Did, Ddate, Dremark, Drcv, Dktp, fileattachments).enqueue(new Callback<ColRespone>() {
+        PrimexConnection.GolekConn().storeBoxLoadReceived("Bearer " + sessionManager.getApiToken(), DuserEntry, Did, Ddate, Dremark, Drcv, Dktp, fileattachments).enqueue(new Callback<ColRespone>() {
             @Override
             public void onResponse(Call<ColRespone> call, Response<ColRespone> response) {
                 PbrLoadDriverMetaProc.setVisibility(View.GONE);
@@ -528,10 +527,10 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
         mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-        ImageView imageView = view.findViewById(R.id.MsgImgChooseGalery);
-        ImageView imageView1 = view.findViewById(R.id.MsgImgChooseFoto);
+        ImageView MsgImgChooseGalery = view.findViewById(R.id.MsgImgChooseGalery);
+        ImageView MsgImgChooseFoto = view.findViewById(R.id.MsgImgChooseFoto);
 
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        MsgImgChooseFoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DriverLoadMetaProcess.this, CameraKit.class);
@@ -542,7 +541,7 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        MsgImgChooseGalery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the gallery path records the slot id on the activity; the camera path sends

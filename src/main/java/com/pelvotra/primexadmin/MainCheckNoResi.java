@@ -51,7 +51,7 @@ public class MainCheckNoResi extends AppCompatActivity {
                 if(validationText.valnoresi(TvCheckResi, TilCheckResi) ) {
                     return;
                 }else{
-                    getMyBoxEntry(TvCheckResi.getText().toString());
+                    findNoResi(TvCheckResi.getText().toString());
                 }
             }
         });
@@ -73,7 +73,7 @@ public class MainCheckNoResi extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void getMyBoxEntry(String noResi) {
+    private void findNoResi(String noResi) {
         // Shown until the request ends; onResponse and onFailure both hide it.
         TvPbrCheckResi.setVisibility(View.VISIBLE);
         colResponeCall = PrimexConnection.GolekConn().findNoResi(noResi);

@@ -112,7 +112,7 @@ public class ResultCheckResi extends AppCompatActivity {
         }else{
             // Fallback when no list was passed. The box code goes to findNoResi, so a miss shows
             // the not-found dialog with that code.
-            getMyBoxEntry(scodeBox);
+            findNoResi(scodeBox);
         }
     }
 
@@ -142,7 +142,7 @@ public class ResultCheckResi extends AppCompatActivity {
      * Fetches by the given value and fills the screen in the same way as the list path in
      * onCreate.
      */
-    private void getMyBoxEntry(String noResi) {
+    private void findNoResi(String noResi) {
         PbrResultNoResi.setVisibility(View.VISIBLE);
         PrimexConnection.GolekConn().findNoResi(noResi).enqueue(new retrofit2.Callback<ColRespone>() {
             @Override

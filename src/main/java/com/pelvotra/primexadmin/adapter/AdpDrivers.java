@@ -67,7 +67,7 @@ public class AdpDrivers extends RecyclerView.Adapter<AdpDrivers.MyViewHolder> {
                 // Only a BoxOutProcess host receives the selection. In any other context the tap
                 // does nothing.
                 if (mcontext instanceof BoxOutProcess)
-                    ((BoxOutProcess)mcontext).selectWarehouse(col);
+                    ((BoxOutProcess)mcontext).selectDriver(col);
             }
         });
     }

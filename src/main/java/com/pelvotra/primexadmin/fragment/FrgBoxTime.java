@@ -89,7 +89,7 @@ public class FrgBoxTime extends Fragment {
 
         assignViews(view);
 
-        getMyBoxEntry();
+        getMyBoxOldTime();
 
         EFrgBoxTimeFind.addTextChangedListener(new TextWatcher() {
             @Override
@@ -127,12 +127,12 @@ public class FrgBoxTime extends Fragment {
                                         // replaces it with the total or the no-data message.
                                         TvFrgBoxTimeTotalBox.setText("Cari Data " + editable.toString());
                                         sSearch = editable.toString();
-                                        getMyBoxEntry();
+                                        getMyBoxOldTime();
 
                                     }else {
                                         sSearch = "";
                                         ipositionpage = 1;
-                                        getMyBoxEntry();
+                                        getMyBoxOldTime();
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -164,7 +164,7 @@ public class FrgBoxTime extends Fragment {
                     // index 15 triggers it.
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)){
                         if (totalpage > ipositionpage){
-                            getMyBoxEntryLoadMore();
+                            getMyBoxOldTimeLoadMore();
                         }
                     }
                 }
@@ -175,16 +175,16 @@ public class FrgBoxTime extends Fragment {
         // is sent with every request. The list starts again from page 1.
         SwcFrgBoxTimeTotalBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 ipositionpage = 1;
-                if (b){
+                if (isChecked){
                     iSearchTime = 1;
                     SwcFrgBoxTimeTotalBox.setText(getString(R.string.txt_all));
-                    getMyBoxEntry();
+                    getMyBoxOldTime();
                 }else {
                     iSearchTime = 0;
                     SwcFrgBoxTimeTotalBox.setText(getString(R.string.txt_two_week));
-                    getMyBoxEntry();
+                    getMyBoxOldTime();
                 }
             }
         });
@@ -203,7 +203,7 @@ public class FrgBoxTime extends Fragment {
         SwcFrgBoxTimeTotalBox = view.findViewById(R.id.SwcFrgBoxTimeTotalBox);
     }
 
-    private void getMyBoxEntry(){
+    private void getMyBoxOldTime(){
 
         // The user's id, never the api token, goes to the log.
         Log.d("Session", String.valueOf(sessionManager.getId()));
@@ -298,7 +298,7 @@ public class FrgBoxTime extends Fragment {
 
     }
 
-    private void getMyBoxEntryLoadMore(){
+    private void getMyBoxOldTimeLoadMore(){
 
         // The call asks for the page after the one loaded; only a successful response moves the
         // counter, to the server's current page, so a failed request leaves no page skipped.
@@ -382,7 +382,7 @@ public class FrgBoxTime extends Fragment {
         // from page 1.
         if (call.isCanceled() && PbrFrgBoxTime.getVisibility() == View.VISIBLE) {
             ipositionpage = 1;
-            getMyBoxEntry();
+            getMyBoxOldTime();
         }
     }
 
