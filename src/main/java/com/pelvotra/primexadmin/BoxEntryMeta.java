@@ -433,7 +433,7 @@ public class BoxEntryMeta extends AppCompatActivity {
      */
     private AlertDialog AskOption(String msg)
     {
-        AlertDialog myQuittingDialogBox =new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setTitle("INFO")
                 .setMessage(msg)
                 .setIcon(R.drawable.ic_primex)
@@ -445,7 +445,6 @@ public class BoxEntryMeta extends AppCompatActivity {
                     }
                 })
                 .create();
-        return  myQuittingDialogBox;
 
     }
 
@@ -589,9 +588,9 @@ public class BoxEntryMeta extends AppCompatActivity {
             public void run() {
                 InputMethodManager keyboard = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                keyboard.toggleSoftInput(2, 1);
+                keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 ettext.requestFocus();
-                keyboard.showSoftInput(ettext, 2);
+                keyboard.showSoftInput(ettext, InputMethodManager.SHOW_FORCED);
             }
         }, 200);
     }

@@ -251,7 +251,6 @@ public class BoxEntryProcess extends AppCompatActivity {
 
                             // The list and adapter are replaced on every response, so the
                             // RecyclerView always shows only the latest result.
-                            colWareHouses = new ArrayList<ColWareHouse>();
                             colWareHouses = response.body().getColWareHouses();
                             adpWareHouse = new AdpWareHouse(colWareHouses, BoxEntryProcess.this);
                             LinearLayoutManager llm = new LinearLayoutManager(BoxEntryProcess.this);

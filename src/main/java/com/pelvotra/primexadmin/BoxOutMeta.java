@@ -314,7 +314,6 @@ public class BoxOutMeta extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (!response.body().isError()) {
                             ColBoxOutMeta boxOutMeta = response.body().getBoxOutMeta();
-                            colBoxOutMetas = new ArrayList<>();
                             // The list object returned by the model is kept as is, and load-more
                             // later appends to this same object.
                             colBoxOutMetas = boxOutMeta.getData();
@@ -445,7 +444,7 @@ public class BoxOutMeta extends AppCompatActivity {
 
     //Dialog Alert
     private AlertDialog AskOption(String msg) {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 //set message, title, and icon
                 .setTitle("INFO")
                 .setMessage(msg)
@@ -457,7 +456,6 @@ public class BoxOutMeta extends AppCompatActivity {
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
 
     /**

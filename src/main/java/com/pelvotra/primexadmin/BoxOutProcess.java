@@ -246,7 +246,6 @@ public class BoxOutProcess extends AppCompatActivity {
 
                             // Both the list and the adapter are replaced on each response, so only
                             // the latest result is displayed.
-                            colDrivers = new ArrayList<ColDrivers>();
                             colDrivers = response.body().getColDrivers();
                             adpDrivers = new AdpDrivers(colDrivers, BoxOutProcess.this);
                             LinearLayoutManager llm = new LinearLayoutManager(BoxOutProcess.this);

@@ -218,7 +218,6 @@ public class DriverLoadMeta extends AppCompatActivity {
                             ireceived=0;
                             itotalload=0;
                             ColDriverLoadMeta colDriverLoadMeta = response.body().getColDriverLoadMeta();
-                            colDriverLoadMetas = new ArrayList<>();
                             // The box list is replaced with the server's list, and the filters and
                             // counters all read from it afterwards.
                             colDriverLoadMetas = colDriverLoadMeta.getData();
@@ -397,23 +396,21 @@ public class DriverLoadMeta extends AppCompatActivity {
      * The dialog is built but not shown, so the caller must call show(). Its only button just
      * dismisses it.
      */
-    private android.support.v7.app.AlertDialog AskOptionInfoNoBox(String boxCode) {
-        android.support.v7.app.AlertDialog myQuittingDialogBox =
-                new android.support.v7.app.AlertDialog.Builder(this)
-                        //set message, title, and icon
-                        .setTitle("INFO")
-                        .setMessage("MAAF NO BOX "+boxCode+" Sudah Di Kirim Atau Di Kembalikan!!")
-                        .setIcon(R.drawable.ic_update_blue_700_24dp)
-                        .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+    private AlertDialog AskOptionInfoNoBox(String boxCode) {
+        return new AlertDialog.Builder(this)
+                //set message, title, and icon
+                .setTitle("INFO")
+                .setMessage("MAAF NO BOX "+boxCode+" Sudah Di Kirim Atau Di Kembalikan!!")
+                .setIcon(R.drawable.ic_update_blue_700_24dp)
+                .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
 
-                        })
+                })
 
-                        .create();
-        return myQuittingDialogBox;
+                .create();
 
     }
 
@@ -427,7 +424,7 @@ public class DriverLoadMeta extends AppCompatActivity {
 
     private void requestAppPermissions() {
         // Below API 21 no runtime request is made.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (hasReadPermissions() && hasWritePermissions()) {

@@ -399,7 +399,7 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
      * Builds the dialog but does not show it; callers call show().
      */
     private AlertDialog AskOption(String msg) {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 // set message, title, and icon
                 .setTitle("INFO")
                 .setMessage(msg)
@@ -415,7 +415,6 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
                 })
 
                 .create();
-        return myQuittingDialogBox;
     }
 
     private void LoadDataPicture() {
@@ -556,7 +555,6 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
 
     private String convertToJson() {
         JSONArray jsonArray = new JSONArray();
-        JSONObject obj = new JSONObject();
         Log.d("colImagesResultUpload", String.valueOf(colImagesResultUpload.size()));
         for (int i = 0; i < colImagesResultUpload.size(); i++) {
             try {
@@ -573,7 +571,7 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
     @NonNull
     private RequestBody createPartFromString(String descriptionString) {
         // Plain text fields are sent as form-typed parts alongside the image parts.
-        return RequestBody.create(okhttp3.MultipartBody.FORM, descriptionString);
+        return RequestBody.create(MultipartBody.FORM, descriptionString);
     }
 
     @Override

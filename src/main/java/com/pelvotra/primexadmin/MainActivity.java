@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             Bundle data              = new Bundle();
-            android.support.v4.app.Fragment fragment = null;
+            Fragment fragment = null;
             FragmentTransaction transaction;
 
             switch (item.getItemId()) {
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Set Default Fragment
         Bundle data              = new Bundle();
-        android.support.v4.app.Fragment fragment = null;
+        Fragment fragment = null;
         FragmentTransaction transaction;
         // This is the same fragment as the nav_box tab. It runs on every onCreate, including
         // recreation, so replace swaps out any fragment the system restored.

@@ -84,7 +84,6 @@ public class MainCheckNoResi extends AppCompatActivity {
                 // A non-success HTTP status is shown as a toast.
                 if (response.isSuccessful()) {
                     if (!response.body().isError()) {
-                        colFindNoResis          = new ArrayList<>();
                         colFindNoResis          = response.body().getColFindNoResis();
                         Log.d("colFindNoResiArrayList", String.valueOf( colFindNoResis.size() ) );
 

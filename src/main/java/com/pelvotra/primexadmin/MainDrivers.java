@@ -30,7 +30,7 @@ public class MainDrivers extends AppCompatActivity {
         // id.
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            android.support.v4.app.Fragment fragment = null;
+            Fragment fragment = null;
             FragmentTransaction transaction;
             Bundle data = new Bundle();
             switch (item.getItemId()) {
@@ -62,7 +62,7 @@ public class MainDrivers extends AppCompatActivity {
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main_drivers);
 
-        android.support.v4.app.Fragment fragment = null;
+        Fragment fragment = null;
         FragmentTransaction transaction;
         Bundle data = new Bundle();
         // Default tab. Because this runs on every onCreate, replace discards any fragment restored

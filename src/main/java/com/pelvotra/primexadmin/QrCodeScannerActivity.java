@@ -7,6 +7,8 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -54,7 +56,7 @@ public class QrCodeScannerActivity extends AppCompatActivity {
             Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
             return result.getText();
-        } catch (NotFoundException | com.google.zxing.ChecksumException | com.google.zxing.FormatException e) {
+        } catch (NotFoundException | ChecksumException | FormatException e) {
             return null;
         }
     }

@@ -151,7 +151,6 @@ public class ResultCheckResi extends AppCompatActivity {
                 PbrResultNoResi.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     if (!response.body().isError()) {
-                        colFindNoResiArrayList          = new ArrayList<>();
                         colFindNoResiArrayList          = response.body().getColFindNoResis();
                         // An empty list without the error flag leaves the screen unfilled and
                         // shows no dialog.

@@ -35,8 +35,7 @@ public class AdpListPictureUpload extends RecyclerView.Adapter<AdpListPictureUpl
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the layout, initialize the View Holder
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.col_picture_upload, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override

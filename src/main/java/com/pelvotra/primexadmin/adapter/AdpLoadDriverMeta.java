@@ -69,9 +69,8 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
             TvColBoxOutMtaRcv = view.findViewById(R.id.TvColBoxOutMtaRcv);
 
             LnrColBoxOutMtaChoose = view.findViewById(R.id.LnrColBoxOutMtaChoose);
-            LnrColBoxOutMtaChoose = view.findViewById(R.id.LnrColBoxOutMtaChoose);
             ImgColBoxOutMtaLoad= view.findViewById(R.id.ImgColBoxOutMtaLoad);
-            ImgColBoxOutMtaRtn= view.findViewById(R.id.ImgColBoxOutMtaRtn);;
+            ImgColBoxOutMtaRtn= view.findViewById(R.id.ImgColBoxOutMtaRtn);
             ImgColBoxOutMtaDlv= view.findViewById(R.id.ImgColBoxOutMtaDlv);
 
             LnrColBoxOutMtaAddPhone = view.findViewById(R.id.LnrColBoxOutMtaAddPhone);
@@ -87,8 +86,7 @@ public class AdpLoadDriverMeta extends RecyclerView.Adapter<AdpLoadDriverMeta.My
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.col_boxout_meta, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class AdpMessageBoxEntryMeta extends RecyclerView.Adapter<AdpMessageBoxEn
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.col_box, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

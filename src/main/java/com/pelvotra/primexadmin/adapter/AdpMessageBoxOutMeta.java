@@ -68,7 +68,7 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
 
             LnrColBoxOutMtaChoose = view.findViewById(R.id.LnrColBoxOutMtaChoose);
             ImgColBoxOutMtaLoad= view.findViewById(R.id.ImgColBoxOutMtaLoad);
-            ImgColBoxOutMtaRtn= view.findViewById(R.id.ImgColBoxOutMtaRtn);;
+            ImgColBoxOutMtaRtn= view.findViewById(R.id.ImgColBoxOutMtaRtn);
             ImgColBoxOutMtaDlv= view.findViewById(R.id.ImgColBoxOutMtaDlv);
 
         }
@@ -80,8 +80,7 @@ public class AdpMessageBoxOutMeta extends RecyclerView.Adapter<AdpMessageBoxOutM
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.col_boxout_meta, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

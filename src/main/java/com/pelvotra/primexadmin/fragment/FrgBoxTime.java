@@ -324,8 +324,6 @@ public class FrgBoxTime extends Fragment {
 
                             Log.d("FrgBoxTime", "Load More");
 
-                            Log.d("FrgBoxTime", "Load More");
-
                             ColBoxOldTime colBoxOldTime = response.body().getColBoxOldTime();
 
                             // Appends to the rows already loaded and rebinds a new adapter over

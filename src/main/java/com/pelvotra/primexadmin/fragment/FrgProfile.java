@@ -150,8 +150,7 @@ public class FrgProfile extends Fragment {
 
                             } else {
 
-                                Toast toast = Toast.makeText(getActivity(), "Anda Sudah Menggunakan Versi Terbaru", Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(getActivity(), "Anda Sudah Menggunakan Versi Terbaru", Toast.LENGTH_LONG).show();
                             }
                         } else if (response.body().isError()) {
                             // An error flag is treated as maintenance, and the dialog's only
@@ -174,8 +173,7 @@ public class FrgProfile extends Fragment {
                 // Any transport failure reaches here, not only a missing connection. Once the
                 // user has left the profile there is no screen to tell.
                 if (getActivity() != null) {
-                    Toast toast = Toast.makeText(getActivity(), "Not Connection Internet", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity(), "Not Connection Internet", Toast.LENGTH_LONG).show();
                 }
             }
         });
