@@ -103,7 +103,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job5_entryIsSavedAndListedOnTheTab() {
+    public void entryIsSavedAndListedOnTheTab() {
         MainActivity main = openTab(R.id.nav_boxin, R.id.RcvFrgBoxEntry);
         View newest = row(main.findViewById(R.id.RcvFrgBoxEntry), 0);
         assertEquals("Gudang Medan", text(newest, R.id.TvColBoxEntryWhs));
@@ -139,7 +139,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job5_savingWithoutWarehouseKeepsTheFormWithTheServersMessage() {
+    public void savingWithoutWarehouseKeepsTheFormWithTheServersMessage() {
         signInGudang();
         BoxEntryProcess process = Robolectric.buildActivity(BoxEntryProcess.class).setup().get();
         pickDate(process.findViewById(R.id.EBoxEntryProcessDate));
@@ -149,7 +149,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job5_searchAfterLoadingMorePagesAsksForTheFirstPageOfMatches() throws Exception {
+    public void searchAfterLoadingMorePagesAsksForTheFirstPageOfMatches() throws Exception {
         signInGudang();
         for (int i = 0; i < 8; i++) {
             PrimexConnection.GolekConn().storeWareHouseEntry("Bearer " + GUDANG_TOKEN, 1, "01-02-2024", 1).execute();
@@ -162,7 +162,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job6_checkModeAddsTheTypedBoxToTheEntry() {
+    public void checkModeAddsTheTypedBoxToTheEntry() {
         MainActivity main = openTab(R.id.nav_boxin, R.id.RcvFrgBoxEntry);
         row(main.findViewById(R.id.RcvFrgBoxEntry), 0).performClick();
         Intent tapped = shadowOf(main).getNextStartedActivity();
@@ -189,7 +189,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job6_fabTagPicksWhatTypingAndEnterDo() {
+    public void fabTagPicksWhatTypingAndEnterDo() {
         BoxEntryMeta meta = openEntry();
         FloatingActionButton fab = meta.findViewById(R.id.FabBoxEntryMeta);
         EditText code = meta.findViewById(R.id.EBoxEntryMeta);
@@ -211,7 +211,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job6_codeWithSeveralMatchesOffersThemAndATapAddsThatOne() {
+    public void codeWithSeveralMatchesOffersThemAndATapAddsThatOne() {
         BoxEntryMeta meta = openEntry();
         meta.findViewById(R.id.FabBoxEntryMeta).performClick();
         enter(meta.findViewById(R.id.EBoxEntryMeta), "PX002");
@@ -229,7 +229,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job6_statusIconsSetAFlagAndATapOnASetFlagClearsIt() {
+    public void statusIconsSetAFlagAndATapOnASetFlagClearsIt() {
         BoxEntryMeta meta = openEntry();
         RecyclerView boxes = meta.findViewById(R.id.RcvBoxEntryMeta);
         for (int icon : new int[]{R.id.ImgColBoxHold, R.id.ImgColBoxUrgent, R.id.ImgColBoxRancu,
@@ -245,7 +245,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job6_checkIconRemovesTheBoxAfterConfirmation() {
+    public void checkIconRemovesTheBoxAfterConfirmation() {
         BoxEntryMeta meta = openEntry();
         row(meta.findViewById(R.id.RcvBoxEntryMeta), 0).findViewById(R.id.ImgColBoxCheck).performClick();
         assertEquals("Yakin Ingin Hapus Box PX0020", dialogMessage());
@@ -255,7 +255,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job5_failedAnswersSkipNoPageAndLeaveNoEarlierRows() throws Exception {
+    public void failedAnswersSkipNoPageAndLeaveNoEarlierRows() throws Exception {
         signInGudang();
         for (int i = 0; i < 8; i++) {
             PrimexConnection.GolekConn().storeWareHouseEntry("Bearer " + GUDANG_TOKEN, 1, "01-02-2024", 1).execute();
@@ -277,7 +277,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job5_entriesLoadOnReturnAfterLeavingDuringTheFirstLoad() {
+    public void entriesLoadOnReturnAfterLeavingDuringTheFirstLoad() {
         signInGudang();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         screen.get().findViewById(R.id.nav_boxin).performClick();
@@ -307,7 +307,7 @@ public class BoxEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void job6_aFailedPageIsAskedAgainRefreshStartsAtPageOneAndAnEnteredSearchStaysAndPages() throws Exception {
+    public void aFailedPageIsAskedAgainRefreshStartsAtPageOneAndAnEnteredSearchStaysAndPages() throws Exception {
         signInGudang();
         boxesOn(true);
         BoxEntryMeta meta = Robolectric.buildActivity(BoxEntryMeta.class, new Intent(RuntimeEnvironment.getApplication(), BoxEntryMeta.class)

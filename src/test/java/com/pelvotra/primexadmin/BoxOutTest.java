@@ -49,7 +49,7 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void job7_shipmentIsSavedAndListedOnTheTab() {
+    public void shipmentIsSavedAndListedOnTheTab() {
         MainActivity main = openTab(R.id.nav_boxout, R.id.RcvFrgBoxOut);
         View newest = row(main.findViewById(R.id.RcvFrgBoxOut), 0);
         assertEquals("Agus Salim", text(newest, R.id.TvCOlBoxOutUser));
@@ -90,7 +90,7 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void job7_withoutDriverTheFormStaysWithTheServersMessageAndTheHeaderImageClosesIt() {
+    public void withoutDriverTheFormStaysWithTheServersMessageAndTheHeaderImageClosesIt() {
         signInGudang();
         BoxOutProcess process = Robolectric.buildActivity(BoxOutProcess.class).setup().get();
         pickDate(process.findViewById(R.id.EBoxOutProcessDate));
@@ -102,7 +102,7 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void job8_checkModeLoadsTheTypedBoxOnTheShipment() {
+    public void checkModeLoadsTheTypedBoxOnTheShipment() {
         MainActivity main = openTab(R.id.nav_boxout, R.id.RcvFrgBoxOut);
         row(main.findViewById(R.id.RcvFrgBoxOut), 0).performClick();
         Intent tapped = shadowOf(main).getNextStartedActivity();
@@ -125,7 +125,7 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void job8_oldBoxPickIsSearchedInTheStartModeAndLoadedInCheckMode() {
+    public void oldBoxPickIsSearchedInTheStartModeAndLoadedInCheckMode() {
         BoxOutMeta meta = openShipment();
         RecyclerView boxes = meta.findViewById(R.id.RcvBoxOutMeta);
         FloatingActionButton fab = meta.findViewById(R.id.FabBoxOutyMeta);
@@ -165,7 +165,7 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void job8_loadIconTakesTheBoxOffAfterConfirmation() {
+    public void loadIconTakesTheBoxOffAfterConfirmation() {
         BoxOutMeta meta = openShipment();
         row(meta.findViewById(R.id.RcvBoxOutMeta), 0).findViewById(R.id.ImgColBoxOutMtaLoad).performClick();
         assertEquals("Yakin Ingin Hapus Box PX0014", dialogMessage());
@@ -195,7 +195,7 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void job7_driverSearchThatFailsAfterAListShowsNoDataInsteadOfTheOldList() {
+    public void driverSearchThatFailsAfterAListShowsNoDataInsteadOfTheOldList() {
         signInGudang();
         BoxOutProcess process = Robolectric.buildActivity(BoxOutProcess.class).setup().get();
         process.findViewById(R.id.EBoxOutProcessWhs).performClick();
@@ -210,7 +210,7 @@ public class BoxOutTest extends AppTestSupport {
     }
 
     @Test
-    public void job8_pagesLoadAfterTheOldBoxSheetAFailedPageIsAskedAgainRefreshStartsAtPageOneAndASearchPages() throws Exception {
+    public void pagesLoadAfterTheOldBoxSheetAFailedPageIsAskedAgainRefreshStartsAtPageOneAndASearchPages() throws Exception {
         signInGudang();
         boxesOn(false);
         BoxOutMeta meta = Robolectric.buildActivity(BoxOutMeta.class, new Intent(RuntimeEnvironment.getApplication(), BoxOutMeta.class)
