@@ -63,8 +63,8 @@ public class Login extends AppCompatActivity {
         tvresi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent idet = new Intent(Login.this, MainCheckNoResi.class);
-                startActivity(idet);
+                Intent intent = new Intent(Login.this, MainCheckNoResi.class);
+                startActivity(intent);
             }
         });
 

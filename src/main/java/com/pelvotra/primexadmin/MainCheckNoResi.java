@@ -87,12 +87,12 @@ public class MainCheckNoResi extends AppCompatActivity {
                         colFindNoResis          = response.body().getColFindNoResis();
                         Log.d("colFindNoResiArrayList", String.valueOf( colFindNoResis.size() ) );
 
-                        Intent ResultCheckResi = new Intent(MainCheckNoResi.this, ResultCheckResi.class);
+                        Intent intent = new Intent(MainCheckNoResi.this, ResultCheckResi.class);
                         // The list is passed under the key "NoResi", which ResultCheckResi reads.
                         // ColFindNoResi therefore has to stay Parcelable.
-                        ResultCheckResi.putParcelableArrayListExtra("NoResi", colFindNoResis);
+                        intent.putParcelableArrayListExtra("NoResi", colFindNoResis);
 
-                        startActivity(ResultCheckResi);
+                        startActivity(intent);
                     } else {
                         // The server's error flag is treated as "not found", and the dialog names
                         // the number that was searched.

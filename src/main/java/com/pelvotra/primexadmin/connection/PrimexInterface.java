@@ -63,12 +63,12 @@ public interface PrimexInterface {
      * including 0.
      */
     @GET("data-noresi")
-    Call<ColRespone> findNoResi(@Query("search") String ProductName);
+    Call<ColRespone> findNoResi(@Query("search") String search);
 
     @Headers("Accept: application/json")
     @GET("warehouse")
     Call<ColRespone> getWareHouse
-            (@Header("Authorization")String tokens,@Query("search")String ProductName);
+            (@Header("Authorization")String tokens,@Query("search")String search);
 
 
     /**
@@ -77,47 +77,47 @@ public interface PrimexInterface {
      */
     @Headers("Accept: application/json")
     @GET("box")
-    Call<ColRespone> getDataBox(@Header("Authorization")String tokens, @Query("search") String ProductName
+    Call<ColRespone> getDataBox(@Header("Authorization")String tokens, @Query("search") String search
             , @Query("page") int page);
 
     @Headers("Accept: application/json")
     @GET("driver-load/{IdEmployee}")
     Call<ColRespone> getDriverLoad(@Header("Authorization")String tokens,@Path("IdEmployee") int IdEmployee
-            , @Query("search") String ProductName
+            , @Query("search") String search
             , @Query("page") int page);
 
     @Headers("Accept: application/json")
     @GET("driver-load-meta/{id}")
     Call<ColRespone> getDriverLoadMeta
             (@Header("Authorization")String tokens,@Path("id") int id
-                    ,@Query("search")String ProductName
+                    ,@Query("search")String search
                     ,@Query("page")int page);
 
     @Headers("Accept: application/json")
     @GET("box-out-meta/{id}")
     Call<ColRespone> getBoxOutMeta
             (@Header("Authorization")String tokens,@Path("id") int id
-                    ,@Query("search")String ProductName
+                    ,@Query("search")String search
                     ,@Query("page")int page);
 
     @Headers("Accept: application/json")
     @GET("box-entry-meta/{id}")
     Call<ColRespone> getBoxEntryMeta
             (@Header("Authorization")String tokens,@Path("id") int id
-                    ,@Query("search")String ProductName
+                    ,@Query("search")String search
                     ,@Query("page")int page);
 
     @Headers("Accept: application/json")
     @GET("drivers")
-    Call<ColRespone> getDrivers(@Header("Authorization")String tokens,@Query("search")String ProductName);
+    Call<ColRespone> getDrivers(@Header("Authorization")String tokens,@Query("search")String search);
 
     @Headers("Accept: application/json")
     @GET("box-entry")
-    Call<ColRespone> getDataBoxEntry(@Header("Authorization")String tokens,@Query("search") String ProductName
+    Call<ColRespone> getDataBoxEntry(@Header("Authorization")String tokens,@Query("search") String search
             ,@Query("page") int page);
     @Headers("Accept: application/json")
     @GET("box-out")
-    Call<ColRespone> getDataBoxOut(@Header("Authorization")String tokens, @Query("search") String ProductName
+    Call<ColRespone> getDataBoxOut(@Header("Authorization")String tokens, @Query("search") String search
             , @Query("page") int page);
 
     @Headers("Accept: application/json")
@@ -125,7 +125,7 @@ public interface PrimexInterface {
     Call<ColRespone> getBoxEntryMetaSearch
             (@Header("Authorization")String tokens,@Query("UserEntry") int UserEntry
                     ,@Query("WareHouse") String WareHouse,@Query("IdBoxEntry") int IdBoxEntry
-                    ,@Query("search")String ProductName);
+                    ,@Query("search")String search);
 
     /**
      * Takes the same parameters as box-entry-meta-search. Only the endpoint differs.
@@ -135,13 +135,13 @@ public interface PrimexInterface {
     Call<ColRespone> getBoxEntryCheckMetaSearch
             (@Header("Authorization")String tokens,@Query("UserEntry") int UserEntry
                     ,@Query("WareHouse") String WareHouse,@Query("IdBoxEntry") int IdBoxEntry
-                    ,@Query("search")String ProductName);
+                    ,@Query("search")String search);
 
     @Headers("Accept: application/json")
     @GET("box-out-meta-search")
     Call<ColRespone> getBoxOutMetaSearch(@Header("Authorization")String tokens,@Query("UserEntry") int UserEntry
             , @Query("Driver") String Driver,@Query("IdBoxOut") int IdBoxOut
-            ,@Query("search")String ProductName);
+            ,@Query("search")String search);
 
     /**
      * Takes the same parameters as box-out-meta-search, with Driver sent as text. Only the
@@ -151,7 +151,7 @@ public interface PrimexInterface {
     @GET("box-out-meta-check-search")
     Call<ColRespone> getCheckBoxOutMetaSearch(@Header("Authorization")String tokens,@Query("UserEntry") int UserEntry
             , @Query("Driver") String Driver,@Query("IdBoxOut") int IdBoxOut
-            ,@Query("search")String ProductName);
+            ,@Query("search")String search);
 
     @FormUrlEncoded
     @POST("store-warehouse")
@@ -193,7 +193,7 @@ public interface PrimexInterface {
     @Headers("Accept: application/json")
     @GET("box-old-time")
     Call<ColRespone> getDataBoxOldTime(@Header("Authorization")String tokens
-            , @Query("searchtime") int searchtime,@Query("search") String ProductName
+            , @Query("searchtime") int searchtime,@Query("search") String search
                                     , @Query("page") int page);
 
 }
