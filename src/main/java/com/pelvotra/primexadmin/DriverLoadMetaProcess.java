@@ -55,7 +55,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -583,10 +582,10 @@ public class DriverLoadMetaProcess extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        Map permissionResult = magicalPermissions.permissionResult(requestCode, permissions, grantResults);
+        Map<String, Boolean> permissionResult = magicalPermissions.permissionResult(requestCode, permissions, grantResults);
         // Permission results are forwarded to MagicalPermissions and only logged; nothing here
         // changes state.
-        for (String permission : (Set<String>) permissionResult.keySet()) {
+        for (String permission : permissionResult.keySet()) {
             Log.d("PERMISSIONS", permission + " was: " + permissionResult.get(permission));
         }
 
